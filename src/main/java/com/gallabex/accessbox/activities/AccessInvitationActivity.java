@@ -1,0 +1,26 @@
+package com.gallabex.accessbox.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.fragments.invitation.AccessInvitationFragment;
+
+/**
+ * Each ContentActivity subclass only supplies a toolbar title, an analytics screen name and the
+ * fragment to host.
+ */
+public class AccessInvitationActivity extends ContentActivity {
+
+    @Override
+    protected o createFragment(Bundle savedInstanceState) {
+        setToolbarTitle(getString(R.string.access_invitation_activity));
+        o fragmentClazz = new AccessInvitationFragment();
+        return fragmentClazz;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return getString(R.string.screen_access_invitation);
+    }
+}

@@ -1,0 +1,54 @@
+package com.gallabex.accessbox.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+import android.support.v7.widget.Toolbar;
+
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.activities.base.BaseActivity;
+import com.gallabex.accessbox.util.FormUtils;
+
+public abstract class ContentActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_content_layout);
+
+        setupToolbar();
+
+        // On recreation the fragment manager restores the earlier fragment, so adding a new one
+        // here would show a duplicate.
+        if (savedInstanceState == null) {
+            // The argument is the launching intent's extras, not the saved state, and it is null
+            // when the intent has no extras.
+            o fragment = createFragment(getIntent().getExtras());
+            showFragment(fragment, R.id.content, false, false);
+        }
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_screen);
+        a(toolbar);
+        android.support.v7.a.a_2 ab = g();
+        if (ab != null) {
+            ab.b(true);
+            ab.a(true);
+            ab.c(true);
+        }
+        toolbar.setNavigationIcon(R.drawable.icon_back);
+    }
+
+    /**
+     * Hides the soft keyboard for the view that still has focus as the screen goes away.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        FormUtils.hideKeyboard(this, getCurrentFocus());
+    }
+
+    protected abstract o createFragment(Bundle savedInstanceState);
+}

@@ -1,0 +1,47 @@
+package com.gallabex.accessbox.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.fragments.BoxInfoFragment;
+
+public class ViewBoxInfoActivity extends ContentActivity {
+
+    /**
+     * Static, so the flag is shared by every instance in the process and is cleared only by
+     * onDestroy or a process restart.
+     */
+    private static boolean instanceRunning = false;
+
+    @Override
+    protected o createFragment(Bundle savedInstanceState) {
+        setToolbarTitle(getString(R.string.config_box_title));
+        o fragmentClazz = new BoxInfoFragment();
+        return fragmentClazz;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return getString(R.string.screen_config_box);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only one instance may run at a time; a second one closes itself.
+        if(instanceRunning){
+            finish();
+        }
+        else{
+            instanceRunning = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clears the flag so the screen can be opened again after this instance is gone.
+        instanceRunning = false;
+    }
+}

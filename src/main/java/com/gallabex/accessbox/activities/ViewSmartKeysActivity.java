@@ -1,0 +1,26 @@
+package com.gallabex.accessbox.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.fragments.smartkeys.SmartKeysFragment;
+
+/**
+ * Hosts the smart keys list inside the shared content layout.
+ */
+public class ViewSmartKeysActivity extends ContentActivity {
+
+    @Override
+    protected o createFragment(Bundle savedInstanceState) {
+        setToolbarTitle(getString(R.string.view_smart_keys_activity));
+        o fragmentClass = new SmartKeysFragment();
+        return fragmentClass;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return getString(R.string.screen_my_smart_keys);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.gallabex.accessbox.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.fragments.widgetsettings.WidgetSettingsFragment;
+
+/**
+ * The same string is used for the toolbar title and the analytics screen name.
+ */
+public class WidgetSettingsActivity extends ContentActivity {
+
+    @Override
+    protected o createFragment(Bundle savedInstanceState) {
+        setToolbarTitle(getString(R.string.screen_widget_settings));
+        o fragmentClass = new WidgetSettingsFragment();
+        return fragmentClass;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return getString(R.string.screen_widget_settings);
+    }
+}

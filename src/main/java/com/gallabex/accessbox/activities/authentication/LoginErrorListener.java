@@ -1,0 +1,50 @@
+package com.gallabex.accessbox.activities.authentication;
+
+import com.a.a.ac;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.w;
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.util.FormUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Maps server validation errors onto registration fields by key.
+ */
+class LoginErrorListener implements w {
+
+    final LoginActivity activity;
+
+    LoginErrorListener(LoginActivity argActivity) {
+        this.activity = argActivity;
+    }
+
+    @Override
+    public void a(ac error) {
+        activity.hideLoading();
+        android.support.v4.a.a.a(activity.getApplicationContext(), R.drawable.edittext_error_background);
+        n networkResponse = error.a;
+        // Field errors are parsed only when the response and its b are present. Otherwise an o
+        // error shows the no-internet message, and any other error shows nothing.
+        if (networkResponse != null && networkResponse.b != null) {
+            activity.hideLoading();
+            for (Map.Entry<String, ArrayList<String>> entry : FormUtils.parseServerError(networkResponse)
+                    .getErrorsAsMap().entrySet()) {
+                // Keys with an empty message list are skipped, as are keys that match no
+                // registration field and are not "password".
+                if (entry.getValue().size() > 0 && activity.registerFieldNames.contains(entry.getKey())) {
+                    activity.createField(entry.getKey().toString()).a(entry);
+                }
+                // Server "password" errors belong to the registration password field.
+                else if (entry.getValue().size() > 0 && entry.getKey().toString().equals("password")) {
+                    activity.createField("register_password").a(entry);
+                }
+            }
+        } else if (error instanceof o) {
+            activity.showNoInternetError();
+        }
+
+    }
+}

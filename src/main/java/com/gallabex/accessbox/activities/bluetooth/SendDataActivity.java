@@ -1,0 +1,58 @@
+package com.gallabex.accessbox.activities.bluetooth;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.activities.ContentActivity;
+import com.gallabex.accessbox.fragments.senddata.SendDataFragment;
+
+public class SendDataActivity extends ContentActivity {
+
+    /**
+     * Static, so the flag is shared by every instance in the process and survives across
+     * activities.
+     */
+    private static boolean sendDataOpen = false;
+
+    @Override
+    protected android.support.v4.app.o createFragment(Bundle extras) {
+        setTitle(R.string.title_activity_send_data);
+
+        return new SendDataFragment();
+    }
+
+    @Override
+    protected String getScreenName() {
+        return getString(R.string.screen_send_data);
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (requestCode == 1) {
+            if (resultCode == 0) {
+                // A result of 0 for request 1 closes this activity and every activity below it
+                // with the same affinity.
+                finishAffinity();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only one instance may be open at a time.
+        if (sendDataOpen){
+            finish();
+        }
+        else {
+            sendDataOpen = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sendDataOpen = false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.gallabex.accessbox.fragments;
+
+import android.widget.Toast;
+
+import com.gallabex.accessbox.R;
+
+/**
+ * Must run on the main thread, since Toast needs a Looper. It also hides the loading state.
+ */
+class OutOfRangeNotifier2 implements Runnable {
+	final ConfigBoxFragment owner;
+
+	OutOfRangeNotifier2(ConfigBoxFragment owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// Uses the application context, not owner.h() directly as ToastRunnable2 does.
+		Toast.makeText(owner.h().getApplicationContext(),
+				   	   R.string.bluetooth_notice_out_of_range, Toast.LENGTH_LONG).show();
+		owner.hideLoading2();
+	}
+}

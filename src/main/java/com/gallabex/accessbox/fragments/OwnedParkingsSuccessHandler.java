@@ -1,0 +1,36 @@
+package com.gallabex.accessbox.fragments;
+
+import com.a.a.x;
+import com.gallabex.accessbox.R;
+
+import ro.gallabex.accessbox.sdk.models.OwnedParkings;
+
+/**
+ * Replaces the adapter contents with the fetched parkings, or shows the empty message when there
+ * are none.
+ */
+class OwnedParkingsSuccessHandler implements x<OwnedParkings> {
+	final OwnedParkingsFragment owner;
+	
+	OwnedParkingsSuccessHandler(OwnedParkingsFragment owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void a(OwnedParkings response) {
+		owner.hideLoading();
+		// Clearing first keeps a reload from duplicating rows, and it also empties the list when
+		// no parkings come back.
+		owner.adapter.roots.clear();
+		
+		if (response.getParkings().size() == 0) {
+			OwnedParkingsFragment.showEmptyMessageOn(owner, R.string.owned_parkings_list_empty);
+		} else {
+			owner.adapter.roots.addAll(response.getParkings());
+			owner.showList();
+		}
+		
+		// Called on both branches, so the view also reflects the cleared state.
+		owner.adapter.notifyDataSetChanged();
+	}
+}

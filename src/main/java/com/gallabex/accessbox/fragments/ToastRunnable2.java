@@ -1,0 +1,21 @@
+package com.gallabex.accessbox.fragments;
+
+import android.widget.Toast;
+
+/**
+ * Shows a long toast for one string resource. Post it to the main thread.
+ */
+class ToastRunnable2 implements Runnable {
+	final ConfigBoxFragment owner;
+	final int messageResId;
+
+	ToastRunnable2(ConfigBoxFragment owner, int messageResId) {
+		this.owner = owner;
+		this.messageResId = messageResId;
+	}
+	
+	@Override
+	public void run() {
+		Toast.makeText(owner.h(), messageResId, Toast.LENGTH_LONG).show();
+	}
+}

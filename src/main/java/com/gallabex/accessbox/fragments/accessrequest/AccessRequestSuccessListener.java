@@ -1,0 +1,29 @@
+package com.gallabex.accessbox.fragments.accessrequest;
+
+import android.widget.Toast;
+
+import com.a.a.x;
+import com.gallabex.accessbox.R;
+
+import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
+
+/**
+ * On success, this hides loading, shows a long toast (1 is Toast.LENGTH_LONG) and finishes the
+ * hosting activity. The response object is not read.
+ */
+class AccessRequestSuccessListener implements x<SmartKeyRoot> {
+    final AccessRequestFragment fragment;
+
+    AccessRequestSuccessListener(AccessRequestFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(SmartKeyRoot response) {
+        fragment.hideLoading();
+        Toast.makeText(fragment.h().getApplicationContext(),
+                fragment.a(R.string.access_request_sent), 1)
+                .show();
+        fragment.h().finish();
+    }
+}

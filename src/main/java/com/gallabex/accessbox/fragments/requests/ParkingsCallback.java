@@ -1,0 +1,40 @@
+package com.gallabex.accessbox.fragments.requests;
+
+import android.view.View;
+
+import com.a.a.x;
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.models.Parkings;
+
+class ParkingsCallback implements x<Parkings> {
+
+  final ParkingsFragment fragment;
+
+  ParkingsCallback(ParkingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void a(Parkings parkings) {
+
+    // hide dialog
+    fragment.hideLoading();
+    // clear the previous parkings
+    fragment.parkingsAdapter.parkings.clear();
+
+    // parse response
+    if (parkings.getParkingsInRange() != null && parkings.getParkingsInRange().size() > 0) {
+      // A null or empty result hides the list and shows the empty message. The adapter is cleared
+      // either way, so no earlier parkings remain.
+      fragment.parkingsAdapter.parkings.addAll(parkings.getParkingsInRange());
+    }
+    else {
+      // no parkings found in range, this is not an issue
+      fragment.parkingsList.setVisibility(View.GONE);
+      fragment.statusText.setVisibility(View.VISIBLE);
+      fragment.statusText.setText(R.string.parkings_list_empty);
+    }
+    // notify adapter of data change
+    fragment.parkingsAdapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,87 @@
+package com.gallabex.accessbox.fragments.smartkeys;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.adapters.SmartKeyRootListAdapter;
+import com.gallabex.accessbox.fragments.base.LoadingFragment;
+import com.gallabex.accessbox.models.OAuthToken;
+import com.gallabex.accessbox.util.Preferences;
+
+import ro.gallabex.accessbox.sdk.ApiClient;
+import ro.gallabex.accessbox.sdk.models.SmartKeys;
+
+/**
+ * Lists the user's smart keys. The last successful response is cached under "smartKeys", so cached
+ * keys show at once and are replaced when a fresh load succeeds.
+ */
+public class SmartKeysFragment extends LoadingFragment {
+
+    private ApiClient apiClient;
+    SmartKeys smartKeys;
+    SmartKeyRootListAdapter adapter;
+
+    private void loadSmartKeys() {
+        apiClient.getSmartKeys(new SmartKeysCallback(this), new SmartKeysErrorListener(this));
+    }
+
+    /**
+     * Appends the current keys to the adapter without clearing it, so callers that replace the
+     * data must clear the adapter list first. With no keys, the adapter list is left as is and the
+     * empty text is shown.
+     */
+    final void refreshList() {
+        TextView emptyListView = (TextView) h().findViewById(R.id.empty_list);
+        if (smartKeys.getSmartKeys().size() == 0) {
+            emptyListView.setText(R.string.smart_keys_empty_list);
+            emptyListView.setVisibility(View.VISIBLE);
+        } else {
+            adapter.smartKeyRoots.addAll(smartKeys.getSmartKeys());
+            emptyListView.setVisibility(View.GONE);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_smart_keys, container, false);
+        return view;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // A load starts only when isActivityReady() holds; otherwise the cached or empty list
+        // stays on screen.
+        if (isActivityReady()) {
+            loadSmartKeys();
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // The adapter and smartKeys must both exist before refreshList runs, since it uses both.
+        adapter = new SmartKeyRootListAdapter(h());
+        ((ListView) h().findViewById(R.id.smartKeysListView)).setAdapter(adapter);
+
+        OAuthToken oAuthToken = Preferences.getInstance().getObject("newOauthToken", OAuthToken.class);
+        apiClient = new ApiClient("https://api.service.example/", oAuthToken.getAccessToken());
+
+        SmartKeys cachedSmartKeys = Preferences.getInstance().getObject("smartKeys", SmartKeys.class);
+        if (cachedSmartKeys != null) {
+            smartKeys = cachedSmartKeys;
+        } else {
+            smartKeys = new SmartKeys();
+        }
+
+        refreshList();
+    }
+}

@@ -1,0 +1,113 @@
+package ro.gallabex.accessbox.sdk.endpoints;
+
+import ro.gallabex.accessbox.sdk.ConfigException;
+
+/**
+ * Builds absolute endpoint URLs from the static apiHostUrl. Every builder calls getApiHostUrl, so
+ * it throws ConfigException while apiHostUrl is null.
+ */
+public class ApiUrls {
+
+    /**
+     * Must end with a slash, because "api/" is appended directly: "h/" becomes "h/api/", but "h"
+     * would become "hapi/".
+     */
+    public static String apiHostUrl;
+    public static String accessToken;
+
+    public synchronized static String getApiHostUrl() {
+        if (apiHostUrl == null) {
+            throw new ConfigException("You need to set the NetworkConstants.apiHostUrl variable.");
+        }
+
+        return apiHostUrl;
+    }
+
+    private static String apiBaseUrl() {
+        return getApiHostUrl() + "api/";
+    }
+
+    public static String batteryCommandUrl(int model_id) {
+        // Ids are written as decimal text. For example, model_id 12 gives
+        // api/car_driver/secured_parkings/12/battery_command.
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/battery_command", String.valueOf(model_id));
+    }
+
+    public static String batteryResponseUrl(int model_id, String response) {
+        // response goes into the query string exactly as given. For example, 12 and "ok" give
+        // .../12/battery_response?response=ok.
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/battery_response?response=%2$s", String.valueOf(model_id), response);
+    }
+
+    public static String setTimeCommandUrl(int model_id, String time, String time_zone) {
+        // time and time_zone are inserted unchanged, so they must already be valid query-string
+        // text.
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/set_time_command?time=%2$s&time_zone_name=%3$s", String.valueOf(model_id), time, time_zone);
+    }
+
+    public static String bleDetailUrl(String mac_address) {
+        return apiBaseUrl() + String.format("ble_detail?mac_address=%1$s", mac_address);
+    }
+
+    /**
+     * Throws ConfigException instead of returning null when no token has been set.
+     */
+    public synchronized static String getAccessToken() {
+        if (accessToken == null) {
+            throw new ConfigException("You need to set the NetworkConstants.accessToken variable.");
+        }
+
+        return accessToken;
+    }
+
+    public static String timeCommandUrl(int model_id) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/time_command", String.valueOf(model_id));
+    }
+
+    public static String timeResponseUrl(int model_id, String response) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/time_response?response=%2$s", String.valueOf(model_id), response);
+    }
+
+    public static String smartKeysUrl() {
+        // The query always asks only for keys with is_active=true.
+        return apiBaseUrl() + "car_driver/smart_keys?is_active=true";
+    }
+
+    public static String accessCommandUrl(int key_id) {
+        return apiBaseUrl() + String.format("car_driver/smart_keys/%1$s/access_command", String.valueOf(key_id));
+    }
+
+    public static String timeResponseAltUrl(int model_id, String response) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/time_response?response=%2$s", String.valueOf(model_id), response);
+    }
+
+    public static String ownedParkingsUrl() {
+        return apiBaseUrl() + "car_driver/secured_parkings";
+    }
+
+    public static String setFKeyCommandUrl(int model_id) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/set_f_key_command", String.valueOf(model_id));
+    }
+
+    public static String setFKeyResponseUrl(int model_id, String response) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/set_f_key_response?response=%2$s", String.valueOf(model_id), response);
+    }
+
+
+    public static String invitationsUrl() {
+        return apiBaseUrl() + "car_driver/invitations";
+    }
+
+    public static String setModuleInfoCommandUrl(int key_id) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/set_module_info_command", String.valueOf(key_id));
+    }
+
+    public static String boxLogsUrl() {
+        return apiBaseUrl() + "box_logs";
+    }
+
+    public static String setModuleInfoResponseUrl(int key_id) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/set_module_info_response", String.valueOf(key_id));
+    }
+
+}

@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.AccessCommand;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * The URL is built in the constructor, so ApiUrls.apiHostUrl must be set before this request is
+ * created.
+ */
+public class AccessCommandRequest extends JsonRequest<AccessCommand> {
+
+    public AccessCommandRequest(final int key_id, x<AccessCommand> listener, w errorListener) {
+        super(0, ApiUrls.accessCommandUrl(key_id), null, AccessCommand.class, listener, errorListener);
+    }
+}

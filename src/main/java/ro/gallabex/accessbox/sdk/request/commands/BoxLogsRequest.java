@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.BoxLogsRoot;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * body is forwarded unchanged, and the URL is built at construction, so apiHostUrl must be
+ * configured first.
+ */
+public class BoxLogsRequest extends JsonRequest<BoxLogsRoot>{
+
+    public BoxLogsRequest(final x<BoxLogsRoot> listener, final String body, final w errorListener) {
+        super(1, ApiUrls.boxLogsUrl(), body, BoxLogsRoot.class, listener, errorListener);
+    }
+}

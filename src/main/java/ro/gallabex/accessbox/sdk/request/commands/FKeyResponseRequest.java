@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * response goes into the set_f_key_response query unchanged. Construction throws ConfigException
+ * if apiHostUrl is unset.
+ */
+public class FKeyResponseRequest extends JsonRequest<BluetoothResponse> {
+
+    public FKeyResponseRequest(final int model_id, final String response, final x<BluetoothResponse> listener, w errorListener) {
+        super(0, ApiUrls.setFKeyResponseUrl(model_id, response), null, BluetoothResponse.class, listener, errorListener);
+    }
+}

@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * key_id is unboxed to build the URL, so passing null throws NullPointerException. apiHostUrl must
+ * be set as well.
+ */
+public class SetModuleInfoCommandRequest extends JsonRequest<BluetoothCommands> {
+
+    public SetModuleInfoCommandRequest(Integer key_id, String body, final x<BluetoothCommands> listener, w errorListener) {
+        super(1, ApiUrls.setModuleInfoCommandUrl(key_id), body, BluetoothCommands.class, listener, errorListener);
+    }
+}

@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * A null key_id throws NullPointerException when unboxed for the URL. body is sent unchanged, and
+ * apiHostUrl must be set.
+ */
+public class SetModuleInfoResponseRequest extends JsonRequest<BluetoothResponse> {
+
+    public SetModuleInfoResponseRequest(final Integer key_id, final String body, final x<BluetoothResponse> listener, final w errorListener) {
+        super(1, ApiUrls.setModuleInfoResponseUrl(key_id), body, BluetoothResponse.class, listener, errorListener);
+    }
+}

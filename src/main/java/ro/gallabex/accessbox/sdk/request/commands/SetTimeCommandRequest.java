@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * time and time_zone are embedded in the query unchanged. The URL is fixed at construction, so
+ * apiHostUrl must be set first.
+ */
+public class SetTimeCommandRequest extends JsonRequest<BluetoothCommands> {
+
+    public SetTimeCommandRequest(final int model_id, final String time, final String time_zone, final x<BluetoothCommands> listener, final w errorListener) {
+        super(0, ApiUrls.setTimeCommandUrl(model_id, time, time_zone), null, BluetoothCommands.class, listener, errorListener);
+    }
+}

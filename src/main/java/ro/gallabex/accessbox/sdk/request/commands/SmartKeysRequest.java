@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.SmartKeys;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * Sends no body. The URL always requests only active keys, and construction requires apiHostUrl to
+ * be set.
+ */
+public class SmartKeysRequest extends JsonRequest<SmartKeys> {
+
+    public SmartKeysRequest(final x<SmartKeys> smartKeysListener, w errorListener) {
+        super(0, ApiUrls.smartKeysUrl(), null, SmartKeys.class, smartKeysListener, errorListener);
+    }
+}

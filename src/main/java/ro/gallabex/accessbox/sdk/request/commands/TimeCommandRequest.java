@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * Sends no body. The time_command URL is built from model_id immediately, which throws
+ * ConfigException if apiHostUrl is unset.
+ */
+public class TimeCommandRequest extends JsonRequest<BluetoothCommands> {
+
+    public TimeCommandRequest(final int model_id, final x<BluetoothCommands> listener, w errorListener) {
+        super(0, ApiUrls.timeCommandUrl(model_id), null, BluetoothCommands.class, listener, errorListener);
+    }
+}

@@ -1,0 +1,19 @@
+package ro.gallabex.accessbox.sdk.request.commands;
+
+import com.a.a.w;
+import com.a.a.x;
+
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
+import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
+import ro.gallabex.accessbox.sdk.request.JsonRequest;
+
+/**
+ * response is copied unchanged into the time_response query. The URL is resolved at construction,
+ * so apiHostUrl must be set first.
+ */
+public class TimeResponseRequest extends JsonRequest<BluetoothResponse> {
+
+    public TimeResponseRequest(final int model_id, final String response, final x<BluetoothResponse> listener, final w errorListener) {
+        super(0, ApiUrls.timeResponseUrl(model_id, response), null, BluetoothResponse.class, listener, errorListener);
+    }
+}
