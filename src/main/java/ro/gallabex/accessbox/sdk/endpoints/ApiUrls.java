@@ -15,7 +15,19 @@ public class ApiUrls {
     public static String apiHostUrl;
     public static String accessToken;
 
+    /**
+     * Host of the requests that run before any ApiClient has set apiHostUrl (settings, login).
+     */
+    static final String DEFAULT_HOST = "https://www.service.example/";
+
+    /**
+     * The system property accessbox.api, when set, points every request at that host instead.
+     */
     public synchronized static String getApiHostUrl() {
+        String override = System.getProperty("accessbox.api");
+        if (override != null) {
+            return override;
+        }
         if (apiHostUrl == null) {
             throw new ConfigException("You need to set the NetworkConstants.apiHostUrl variable.");
         }
@@ -25,6 +37,53 @@ public class ApiUrls {
 
     private static String apiBaseUrl() {
         return getApiHostUrl() + "api/";
+    }
+
+    private static String publicBaseUrl() {
+        return (apiHostUrl == null && System.getProperty("accessbox.api") == null ? DEFAULT_HOST : getApiHostUrl()) + "api/";
+    }
+
+    public static String appSettingsUrl() {
+        return publicBaseUrl() + "app_settings";
+    }
+
+    public static String tokenUrl() {
+        return publicBaseUrl() + "oauth/token";
+    }
+
+    public static String registerUrl() {
+        return publicBaseUrl() + "car_drivers";
+    }
+
+    /**
+     * GET reads the signed-in driver's account, PUT updates it.
+     */
+    public static String accountUrl() {
+        return publicBaseUrl() + "car_driver/";
+    }
+
+    public static String parkingsUrl(double latitude, double longitude, int radius, String criteria) {
+        return apiBaseUrl() + String.format(java.util.Locale.US, "car_driver/parkings?latitude=%1$s&longitude=%2$s&radius=%3$d&criteria=%4$s", String.valueOf(latitude), String.valueOf(longitude), radius, criteria);
+    }
+
+    public static String requestsUrl(int parking_id) {
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/requests", String.valueOf(parking_id));
+    }
+
+    public static String requestActivationUrl(int request_id, boolean approve) {
+        return apiBaseUrl() + String.format("car_driver/requests/%1$s/%2$s", String.valueOf(request_id), approve ? "approve" : "deny");
+    }
+
+    public static String smartKeyRequestUrl() {
+        return apiBaseUrl() + "car_driver/smart_keys";
+    }
+
+    public static String supportTypesUrl() {
+        return publicBaseUrl() + "support_types";
+    }
+
+    public static String supportEntriesUrl() {
+        return publicBaseUrl() + "support_entries";
     }
 
     public static String batteryCommandUrl(int model_id) {
@@ -78,7 +137,7 @@ public class ApiUrls {
     }
 
     public static String timeResponseAltUrl(int model_id, String response) {
-        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/time_response?response=%2$s", String.valueOf(model_id), response);
+        return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/set_time_response?response=%2$s", String.valueOf(model_id), response);
     }
 
     public static String ownedParkingsUrl() {

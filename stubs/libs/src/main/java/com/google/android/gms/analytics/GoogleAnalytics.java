@@ -1,0 +1,29 @@
+// Stand-in for Google Analytics' GoogleAnalytics (no registry here serves it): only the calls the
+// app makes; it sends nothing.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+    private final Logger logger = new Logger();
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public void setDryRun(boolean dryRun) {
+    }
+
+    public Logger getLogger() {
+        return logger;
+    }
+
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
+}
