@@ -7,12 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
-import com.b.a.c.s;
-import com.facebook.z;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.u;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.gallabex.accessbox.activities.authentication.LoginActivity;
 import com.gallabex.accessbox.activities.base.BaseActivity;
 import com.gallabex.accessbox.models.AppSettings;
@@ -39,7 +39,7 @@ public class AccessBoxApplication extends Application {
         return appContext;
     }
 
-    private u tracker;
+    private Tracker tracker;
     private AppSettings appSettings;
 
     /**
@@ -127,13 +127,13 @@ public class AccessBoxApplication extends Application {
     /**
      * Built on the first call only; synchronized so concurrent callers share one instance.
      */
-    synchronized public u getTracker() {
+    synchronized public Tracker getTracker() {
 
         if (tracker == null) {
-            l analytics = l.a(this);
-            analytics.a(false);
-            analytics.g().a(3);
-            tracker = analytics.a(R.xml.global_tracker);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.setDryRun(false);
+            analytics.getLogger().setLogLevel(3);
+            tracker = analytics.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -150,13 +150,13 @@ public class AccessBoxApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        f.a(this, new com.b.a.b_2().a(new s().a(false).a()).a());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
 
         // Set before the SDK receives it.
         appContext = getApplicationContext();
         AccessBoxSdk.setAppContext(appContext);
 
-        z.a(getApplicationContext());
-        com.facebook.a.a_2.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
     }
 }

@@ -2,7 +2,7 @@ package com.gallabex.accessbox;
 
 import android.content.Context;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.models.AppSettings;
 import com.gallabex.accessbox.util.Preferences;
 
@@ -12,7 +12,7 @@ import java.util.GregorianCalendar;
  * Stamps received settings with the current time before storing them, so the re-run check reads
  * this stored copy.
  */
-class AppSettingsListener implements x<AppSettings> {
+class AppSettingsListener implements Response.Listener<AppSettings> {
 
     final AccessBoxApplication application;
     final Context context;
@@ -23,7 +23,7 @@ class AppSettingsListener implements x<AppSettings> {
     }
 
     @Override
-    public void a(AppSettings response) {
+    public void onResponse(AppSettings response) {
         response.setUpdatedAt(new GregorianCalendar().getTime());
         Preferences.getInstance().putObject("appSettings", response);
         application.checkSettingsAndNavigate(context);

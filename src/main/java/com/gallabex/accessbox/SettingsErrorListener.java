@@ -3,15 +3,15 @@ package com.gallabex.accessbox;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.activities.base.BaseActivity;
 
 /**
  * On fetch failure, appSettings still holds whatever the last check read, possibly null or
  * expired. The dialog shows only if that copy demands it.
  */
-class SettingsErrorListener implements w {
+class SettingsErrorListener implements Response.ErrorListener {
 
     final AccessBoxApplication application;
     final Context context;
@@ -22,7 +22,7 @@ class SettingsErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         if (application.requiresSaboxUpdate()) {
             ((BaseActivity) context).showUpgradeDialog();
         }

@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.fragments.invitation.AccessInvitationFragment;
@@ -13,9 +13,9 @@ import com.gallabex.accessbox.fragments.invitation.AccessInvitationFragment;
 public class AccessInvitationActivity extends ContentActivity {
 
     @Override
-    protected o createFragment(Bundle savedInstanceState) {
+    protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.access_invitation_activity));
-        o fragmentClazz = new AccessInvitationFragment();
+        Fragment fragmentClazz = new AccessInvitationFragment();
         return fragmentClazz;
     }
 

@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
 import com.gallabex.accessbox.R;
@@ -23,19 +23,19 @@ public abstract class ContentActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // The argument is the launching intent's extras, not the saved state, and it is null
             // when the intent has no extras.
-            o fragment = createFragment(getIntent().getExtras());
+            Fragment fragment = createFragment(getIntent().getExtras());
             showFragment(fragment, R.id.content, false, false);
         }
     }
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_screen);
-        a(toolbar);
-        android.support.v7.a.a_2 ab = g();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(true);
-            ab.a(true);
-            ab.c(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.icon_back);
     }
@@ -50,5 +50,5 @@ public abstract class ContentActivity extends BaseActivity {
         FormUtils.hideKeyboard(this, getCurrentFocus());
     }
 
-    protected abstract o createFragment(Bundle savedInstanceState);
+    protected abstract Fragment createFragment(Bundle savedInstanceState);
 }

@@ -32,7 +32,7 @@ public class OwnedParkingActivity extends BaseActivity {
         // If the intent has no extras at all, getExtras() returns null and this line throws.
         String gsonOwnedParking = (String) getIntent().getExtras().get("gsonOwnedParking");
 
-        OwnedParking ownedParking = GsonProvider.getGson().a(gsonOwnedParking, OwnedParking.class);
+        OwnedParking ownedParking = GsonProvider.getGson().fromJson(gsonOwnedParking, OwnedParking.class);
 
         // Called after setContentView, because setToolbarTitle looks up the title view in this
         // layout.
@@ -48,12 +48,12 @@ public class OwnedParkingActivity extends BaseActivity {
      */
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_screen);
-        a(toolbar);
-        android.support.v7.a.a_2 ab = g();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(true);
-            ab.a(true);
-            ab.c(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.icon_back);
     }
@@ -61,7 +61,7 @@ public class OwnedParkingActivity extends BaseActivity {
     private void setupViewPager() {
         // Tabs are linked after the adapter is set, so one tab is created for each adapter page.
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new ParkingDetailsPagerAdapter(f()));
+        viewPager.setAdapter(new ParkingDetailsPagerAdapter(getSupportFragmentManager()));
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);

@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.fragments.accessrequest.AccessRequestFragment;
@@ -15,9 +15,9 @@ public class RequestAccessActivity extends ContentActivity {
     private static boolean instanceRunning = false;
 
     @Override
-    protected o createFragment(Bundle savedInstanceState) {
+    protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.access_request_activity));
-        o fragmentClazz = new AccessRequestFragment();
+        Fragment fragmentClazz = new AccessRequestFragment();
         return fragmentClazz;
     }
 

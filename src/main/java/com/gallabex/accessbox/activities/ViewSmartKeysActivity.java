@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.fragments.smartkeys.SmartKeysFragment;
@@ -12,9 +12,9 @@ import com.gallabex.accessbox.fragments.smartkeys.SmartKeysFragment;
 public class ViewSmartKeysActivity extends ContentActivity {
 
     @Override
-    protected o createFragment(Bundle savedInstanceState) {
+    protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.view_smart_keys_activity));
-        o fragmentClass = new SmartKeysFragment();
+        Fragment fragmentClass = new SmartKeysFragment();
         return fragmentClass;
     }
 

@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.fragments.widgetsettings.WidgetSettingsFragment;
@@ -12,9 +12,9 @@ import com.gallabex.accessbox.fragments.widgetsettings.WidgetSettingsFragment;
 public class WidgetSettingsActivity extends ContentActivity {
 
     @Override
-    protected o createFragment(Bundle savedInstanceState) {
+    protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.screen_widget_settings));
-        o fragmentClass = new WidgetSettingsFragment();
+        Fragment fragmentClass = new WidgetSettingsFragment();
         return fragmentClass;
     }
 

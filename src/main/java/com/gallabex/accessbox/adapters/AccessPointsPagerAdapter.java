@@ -1,29 +1,29 @@
 package com.gallabex.accessbox.adapters;
 
 import android.content.Context;
-import android.support.v4.app.aj;
-import android.support.v4.app.o;
-import android.support.v4.app.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gallabex.accessbox.fragments.requests.InRangeFragment;
 import com.gallabex.accessbox.fragments.requests.ParkingsFragment;
 
-public class AccessPointsPagerAdapter extends aj {
+public class AccessPointsPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * titles needs at least pageCount entries, since c indexes it by position.
+     * titles needs at least pageCount entries, since getPageTitle indexes it by position.
      */
     final int pageCount = 2;
     private String[] titles = new String[]{"In Range", "All Access Points"};
     private Context context;
 
-    public AccessPointsPagerAdapter(final y fragmentManager, final Context context) {
+    public AccessPointsPagerAdapter(final FragmentManager fragmentManager, final Context context) {
         super(fragmentManager);
         this.context = context;
     }
 
     @Override
-    public o a(int i) {
+    public Fragment getItem(int i) {
         // Position 0 gives the in-range page; every other position gives the parkings page.
         switch (i) {
             case 0:
@@ -34,12 +34,12 @@ public class AccessPointsPagerAdapter extends aj {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

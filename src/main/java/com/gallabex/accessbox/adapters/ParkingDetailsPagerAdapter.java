@@ -1,26 +1,26 @@
 package com.gallabex.accessbox.adapters;
 
-import android.support.v4.app.aj;
-import android.support.v4.app.o;
-import android.support.v4.app.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gallabex.accessbox.fragments.requests.OwnedParkingFragment;
 import com.gallabex.accessbox.fragments.requests.RequestsFragment;
 
-public class ParkingDetailsPagerAdapter extends aj {
+public class ParkingDetailsPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * titles needs at least pageCount entries, since c indexes it by position.
+     * titles needs at least pageCount entries, since getPageTitle indexes it by position.
      */
     final int pageCount = 2;
     private String[] titles = new String[]{"Info", "Requests"};
 
-    public ParkingDetailsPagerAdapter(y fragmentManager) {
+    public ParkingDetailsPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public o a(int i) {
+    public Fragment getItem(int i) {
         // Position 0 gives the owned parking info page; any other position gives the requests
         // page.
         switch (i) {
@@ -32,12 +32,12 @@ public class ParkingDetailsPagerAdapter extends aj {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

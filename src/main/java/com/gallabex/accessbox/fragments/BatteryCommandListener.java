@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
 
 /**
  * Stores the battery command on the fragment before sending it. A reply without one sends nothing.
  */
-class BatteryCommandListener implements x<BluetoothCommands>{
+class BatteryCommandListener implements Response.Listener<BluetoothCommands>{
     final BoxInfoFragment fragment;
 
     BatteryCommandListener(BoxInfoFragment fragment){
@@ -15,10 +15,10 @@ class BatteryCommandListener implements x<BluetoothCommands>{
     }
 
     @Override
-    public void a(BluetoothCommands response) {
+    public void onResponse(BluetoothCommands response) {
         if (response.getBatteryCommand() != null) {
             fragment.commands.setBatteryCommand(response.getBatteryCommand());
-            fragment.sendCommand(response.getBatteryCommand());
+            fragment.dispatchCommand(response.getBatteryCommand());
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
 
 /**
  * Continues the sync only after a battery reading arrives without an error.
  */
-class BatteryResponseHandler implements x<BluetoothResponse> {
+class BatteryResponseHandler implements Response.Listener<BluetoothResponse> {
 	final BoxInfoFragment owner;
 
 	BatteryResponseHandler(BoxInfoFragment owner) {
@@ -15,7 +15,7 @@ class BatteryResponseHandler implements x<BluetoothResponse> {
 	}
 
 	@Override
-	public void a(BluetoothResponse response) {
+	public void onResponse(BluetoothResponse response) {
 		// On an error response nothing happens: no log is sent and runSyncTask never runs, so the
 		// sync stops here.
 		if (!response.hasError()) {

@@ -71,7 +71,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     final void runSyncTask(){
-        SyncStepTask SyncStep = new SyncStepTask(this);
+        DelayThread SyncStep = new DelayThread(this);
         SyncStep.start();
     }
 
@@ -85,7 +85,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
      */
     final void startSync() {
         syncing = true;
-        showLoading(h());
+        showLoading(getActivity());
         syncTimer = createSyncTimer();
         syncTimer.start();
     }
@@ -133,7 +133,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     final void sendBoxLog(){
         LocationLogger locationLogger = new LocationLogger(bluetoothManager);
         locationLogger.addLog(boxLog);
-        apiClient.sendBoxLogs(new BoxLogsResponseListener(this, locationLogger), GsonProvider.getGson().a(locationLogger.getBoxLogs()),
+        apiClient.sendBoxLogs(new BoxLogsResponseListener(this, locationLogger), GsonProvider.getGson().toJson(locationLogger.getBoxLogs()),
                 new BoxLogsErrorListener(this, locationLogger));
     }
 
@@ -146,13 +146,13 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
 
     private synchronized void showBoxTime(final Date boxTime){
         if(boxTime != null){
-            h().runOnUiThread(new DateTextUpdater(this, boxTime));
+            getActivity().runOnUiThread(new DateTextUpdater(this, boxTime));
         }
     }
 
     private synchronized void showTimeDifference(final Date lastUpdated, final Date boxDate){
         if(lastUpdated != null && boxDate != null) {
-            h().runOnUiThread(new TimeSyncStatusUpdater(this, lastUpdated, boxDate));
+            getActivity().runOnUiThread(new TimeSyncStatusUpdater(this, lastUpdated, boxDate));
         }
     }
 
@@ -160,7 +160,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
      * Replaces the cached entry for this device with fresh values. Only a date ParseException is
      * handled here, by showing an error and stopping the sync.
      */
-    private void handleResponses(BluetoothResponses responses){
+    void handleResponses(BluetoothResponses responses){
         try{
             int batteryLevel = Integer.parseInt(responses.getBatteryResponse().getResponse());
             Date boxTime = DateUtils.parseDate(responses.getTimeResponse().getResponse());
@@ -185,30 +185,30 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        bluetoothManager = new LocationTracker(h(), this);
-        btConnection = new BluetoothConnection(h(), this, true);
-        syncStatusText = (STextView) h().findViewById(R.id.sync_status_text);
-        batteryLayout = (RelativeLayout) h().findViewById(R.id.battery_layout);
-        batteryLevelText = (STextView) h().findViewById(R.id.battery_level);
-        boxTimeText = (STextView) h().findViewById(R.id.box_time);
-        timeSyncStatusText = (STextView) h().findViewById(R.id.time_sync_status);
-        timeSyncButton = (SButton) h().findViewById(R.id.time_sync_button);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        bluetoothManager = new LocationTracker(getActivity(), this);
+        btConnection = new BluetoothConnection(getActivity(), this, true);
+        syncStatusText = (STextView) getActivity().findViewById(R.id.sync_status_text);
+        batteryLayout = (RelativeLayout) getActivity().findViewById(R.id.battery_layout);
+        batteryLevelText = (STextView) getActivity().findViewById(R.id.battery_level);
+        boxTimeText = (STextView) getActivity().findViewById(R.id.box_time);
+        timeSyncStatusText = (STextView) getActivity().findViewById(R.id.time_sync_status);
+        timeSyncButton = (SButton) getActivity().findViewById(R.id.time_sync_button);
         timeSyncButton.setOnClickListener(new SyncTimeClickListener(this));
-        previewMenuItem = (MenuItem) h().findViewById(R.id.action_preview);
+        previewMenuItem = (MenuItem) getActivity().findViewById(R.id.action_preview);
 
-        FloatingActionButton refreshButton = (FloatingActionButton) h().findViewById(R.id.refresh_button);
+        FloatingActionButton refreshButton = (FloatingActionButton) getActivity().findViewById(R.id.refresh_button);
         refreshButton.setOnClickListener(new RefreshClickListener(this));
 
         // The same extra keys are written back when ConfigBoxActivity is opened from the menu, so
         // both screens must use matching names.
-        Intent intent = h().getIntent();
+        Intent intent = getActivity().getIntent();
         device = (BluetoothDevice) intent.getExtras().get("device_extra");
         parkingId = intent.getIntExtra("parkingId", 0);
         boxLog = intent.getParcelableExtra("box_log_extra");
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -220,6 +220,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -242,7 +243,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     @Override
-    public void onDeviceChanged(BluetoothDevice newDevice) {
+    public void onDeviceFound(BluetoothDevice newDevice) {
         // Only a device with the same address and a known name is adopted. This also re-enables
         // direct sending after sendToDevice fell back to scanning.
         if (newDevice.getName() != null && device.getAddress().equals(newDevice.getAddress())) {
@@ -252,8 +253,8 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Shows the last cached values for this device, if any, without contacting the box.
         if(device != null && device.getAddress() != null){
             BluetoothConfigs bluetoothConfigs = Preferences.getInstance().getObject("bluetoothConfigs" + device.getAddress(), BluetoothConfigs.class);
@@ -264,8 +265,8 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -275,29 +276,29 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_config_box) {
-            Intent intent = new Intent(h(), ConfigBoxActivity.class);
+            Intent intent = new Intent(getActivity(), ConfigBoxActivity.class);
             // Forwards the same extras this fragment read from its own intent.
             intent.putExtra("device_extra", device);
             intent.putExtra("parkingId", parkingId);
             intent.putExtra("box_log_extra", boxLog);
-            h().startActivity(intent);
-            h().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            getActivity().startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
-       return super.a(item);
+       return super.onOptionsItemSelected(item);
     }
 
     private synchronized void updateBatteryText(int batteryLevel){
-        h().runOnUiThread(new BatteryLevelUpdater(this, batteryLevel));
+        getActivity().runOnUiThread(new BatteryLevelUpdater(this, batteryLevel));
     }
 
-    private void setBoxTime(String instruction, String key){
+    void setBoxTime(String instruction, String key){
         apiClient.requestSetTimeCommand(parkingId, instruction, key, new SetTimeCommandListener(this), new SyncErrorListener(this));
     }
 
     @Override
-    public void onCommandResponse(String instruction, String response) {
+    public void onDataReceived(String instruction, String response) {
         // Routes each device answer by the command it answers: battery, then time, then set-time.
         // An answer to any other instruction is ignored.
         if(instruction.equals(commands.getBatteryCommand())){
@@ -310,8 +311,12 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     @Override
-    public void onBluetoothConnected() {
-        h().runOnUiThread(new OutOfRangeNotifier(this));
+    public void onTimeout() {
+        getActivity().runOnUiThread(new OutOfRangeNotifier(this));
+    }
+
+    @Override
+    public void onScanStopped() {
     }
 
     private void showLastSynced(Date lastSynced) {
@@ -326,25 +331,25 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
             long hours = TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS);
             long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
             if (seconds <= 60) {
-                setStatusText(a(R.string.config_box_synced_just_now));
+                setStatusText(getString(R.string.config_box_synced_just_now));
             } else if (minutes <= 60) {
-                setStatusText(i().getQuantityString(R.plurals.numberOfMinutesAgo, (int) minutes, (int) minutes));
+                setStatusText(getResources().getQuantityString(R.plurals.numberOfMinutesAgo, (int) minutes, (int) minutes));
             } else if (hours <= 24) {
-                setStatusText(i().getQuantityString(R.plurals.numberOfHoursAgo, (int) hours, (int) hours));
+                setStatusText(getResources().getQuantityString(R.plurals.numberOfHoursAgo, (int) hours, (int) hours));
             } else {
-                setStatusText(i().getQuantityString(R.plurals.numberOfDaysAgo, (int) days, (int) days));
+                setStatusText(getResources().getQuantityString(R.plurals.numberOfDaysAgo, (int) days, (int) days));
             }
         }
     }
 
     @Override
-    public void onResponseError(String instruction) {
+    public void onDisconnected(String instruction) {
         // Errors are ignored while the connection is retrying; only a final failure stops the sync
         // and is recorded in the box log.
         if (!btConnection.isRetrying()) {
             showMessage(R.string.config_box_connect_error);
             stopSync();
-            boxLog.setResponseDecrypted(a(R.string.config_box_connect_error));
+            boxLog.setResponseDecrypted(getString(R.string.config_box_connect_error));
             sendBoxLog();
         }
     }
@@ -354,8 +359,8 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
         apiClient.sendBatteryResponse(parkingId, battery, new BatteryResponseHandler(this), new BoxResponseErrorHandler(this));
     }
 
-    private synchronized void showMessage(final int resourceId) {
-        h().runOnUiThread(new ToastRunnable(this, resourceId));
+    synchronized void showMessage(final int resourceId) {
+        getActivity().runOnUiThread(new ToastRunnable(this, resourceId));
     }
 
     private void sendCommand(String command){
@@ -366,18 +371,18 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
         apiClient.sendSetTimeResponse(parkingId, response, new SyncResponseListener(this), new SyncErrorResponseListener(this));
     }
 
-    private void dispatchCommand(String command){
+    void dispatchCommand(String command){
         // The command is recorded in the box log even when nothing is sent. Nothing is sent while
         // the connection is busy.
         boxLog.setCommand(command);
         if(!btConnection.isBusy()){
-            if(btConnection.isEnabled()){
+            if(btConnection.isBluetoothEnabled()){
                 sendToDevice(command);
             }else{
                 // With Bluetooth off, the sync is stopped and Bluetooth enabling is requested;
                 // this command is not resent afterwards.
                 stopSync();
-                btConnection.enable();
+                btConnection.requestEnable();
             }
         }
     }
@@ -385,7 +390,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     // Without a known device name the device is scanned for first
     private void sendToDevice(String command){
         // Once canConnect is false it stays false, and every later command only rescans, until
-        // onDeviceChanged sets it back.
+        // onDeviceFound sets it back.
         if(!canConnect || device.getName() == null){
             canConnect = false;
             btConnection.startScan();
@@ -393,12 +398,12 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
         else{
             // The scan is stopped before a command is sent to the known device.
             btConnection.stopScan();
-            btConnection.sendCommand(device, command);
+            btConnection.connect(device, command);
         }
     }
 
     private synchronized void setStatusText(final String text){
-        h().runOnUiThread(new TextUpdater(this, text)
+        getActivity().runOnUiThread(new TextUpdater(this, text)
         );
     }
 }

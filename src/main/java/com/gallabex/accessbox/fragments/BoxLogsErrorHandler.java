@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.util.LocationLogger;
 
 /**
  * Keeps the local location logs after a failed upload.
  */
-class BoxLogsErrorHandler implements w {
+class BoxLogsErrorHandler implements Response.ErrorListener {
 	final ConfigBoxFragment owner;
 	final LocationLogger locationLogger;
 
@@ -17,13 +17,13 @@ class BoxLogsErrorHandler implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		// Save the logs
 		locationLogger.saveLogs();
 		
-		// Logs are already saved before this point. Only a status of 422 with a non-null error.a
-		// and error.a.b throws. Every other failure returns normally.
-		if (error.a != null && error.a.b != null && error.a.a == 422)
+		// Logs are already saved before this point. Only status 422 with a non-null networkResponse
+		// and data throws. Every other failure returns normally.
+		if (error.networkResponse != null && error.networkResponse.data != null && error.networkResponse.statusCode == 422)
 			throw new RuntimeException("Box Logs are invalid");
 	}
 }

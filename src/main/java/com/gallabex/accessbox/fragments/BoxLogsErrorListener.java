@@ -1,10 +1,10 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.util.LocationLogger;
 
-class BoxLogsErrorListener implements w {
+class BoxLogsErrorListener implements Response.ErrorListener {
 
     final BoxInfoFragment fragment;
     final LocationLogger boxLogger;
@@ -15,13 +15,13 @@ class BoxLogsErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         // Saved before the check below, so the logs are kept even when the handler throws.
         this.boxLogger.saveLogs();
 
-        if (error.a != null && error.a.b != null) {
-            switch (error.a.a) {
-                // When error.a.a is 422 the handler throws. Any other value only keeps the saved
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            switch (error.networkResponse.statusCode) {
+                // When statusCode is 422 the handler throws. Any other value only keeps the saved
                 // logs.
                 case 422:
                     throw new RuntimeException("Box Logs are invalid");

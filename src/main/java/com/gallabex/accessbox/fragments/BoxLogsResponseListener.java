@@ -1,12 +1,12 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BoxLogsRoot;
 
 import com.gallabex.accessbox.util.LocationLogger;
 
-class BoxLogsResponseListener implements x<BoxLogsRoot> {
+class BoxLogsResponseListener implements Response.Listener<BoxLogsRoot> {
 
     final BoxInfoFragment fragment;
     final LocationLogger boxLogger;
@@ -17,7 +17,7 @@ class BoxLogsResponseListener implements x<BoxLogsRoot> {
     }
 
     @Override
-    public void a(BoxLogsRoot response) {
+    public void onResponse(BoxLogsRoot response) {
         // The upload succeeded, so the logs are cleared and will not be sent again.
         boxLogger.clearLogs();
     }

@@ -2,13 +2,13 @@ package com.gallabex.accessbox.fragments;
 
 import ro.gallabex.accessbox.sdk.models.BoxLogsRoot;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.util.LocationLogger;
 
 /**
  * Clears the local location logs only once the upload has succeeded. The returned root is ignored.
  */
-class BoxLogsSuccessHandler implements x<BoxLogsRoot> {
+class BoxLogsSuccessHandler implements Response.Listener<BoxLogsRoot> {
 	final ConfigBoxFragment owner;
 	final LocationLogger locationLogger;
 	
@@ -18,7 +18,7 @@ class BoxLogsSuccessHandler implements x<BoxLogsRoot> {
 	}
 
 	@Override
-	public void a(BoxLogsRoot root) {
+	public void onResponse(BoxLogsRoot root) {
 		// Wipe the logs
 		locationLogger.clearLogs();
 	}

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
 /**
  * Like BoxRequestErrorHandler, but it also sends the failed reply to the box log.
  */
-class BoxResponseErrorHandler implements w {
+class BoxResponseErrorHandler implements Response.ErrorListener {
 	final BoxInfoFragment owner;
 	
 	BoxResponseErrorHandler(BoxInfoFragment owner) {
@@ -15,13 +15,13 @@ class BoxResponseErrorHandler implements w {
 	}
 
 	@Override
-	public void a(ac error) {
-		BoxInfoFragment.showMessageOn(owner, R.string.config_box_request_error);
+	public void onErrorResponse(VolleyError error) {
+		owner.showMessage(R.string.config_box_request_error);
 		
 		owner.stopSync();
 		
-		// The bytes in error.a.b are decoded with the platform default charset.
-		owner.boxLog.setResponseDecrypted(new String(error.a.b));
+		// The bytes in error.networkResponse.data are decoded with the platform default charset.
+		owner.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
 		owner.sendBoxLog();
 	}
 }

@@ -3,7 +3,7 @@ package com.gallabex.accessbox.fragments;
 import android.view.View;
 
 /**
- * Reconnects before cancelling, the same order as the refresh listener.
+ * Reconnects before submitting the module info, the same order as the refresh listener.
  */
 class CancelClickListener implements View.OnClickListener {
 	final ConfigBoxFragment owner;
@@ -15,6 +15,6 @@ class CancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.reconnect();
-		owner.cancel();
+		owner.submitModuleInfo();
 	}
 }

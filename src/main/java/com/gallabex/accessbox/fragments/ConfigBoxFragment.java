@@ -29,8 +29,8 @@ import java.util.List;
 import ro.gallabex.accessbox.sdk.ApiClient;
 import ro.gallabex.accessbox.sdk.BluetoothConnection;
 import ro.gallabex.accessbox.sdk.BluetoothListener;
-import ro.gallabex.accessbox.sdk.helpers.GsonProvider;
-import ro.gallabex.accessbox.sdk.helpers.LocationTracker;
+import ro.gallabex.accessbox.sdk.util.GsonProvider;
+import ro.gallabex.accessbox.sdk.util.LocationTracker;
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
 import ro.gallabex.accessbox.sdk.models.BoxLog;
 import ro.gallabex.accessbox.sdk.models.ModuleInfo;
@@ -50,7 +50,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     private BluetoothDevice device;
     private int parkingId = 0;
     /**
-     * The command texts that onCommandResponse compares against to tell which request a reply
+     * The command texts that onDataReceived compares against to tell which request a reply
      * belongs to.
      */
     BluetoothCommands commands = new BluetoothCommands();
@@ -181,16 +181,16 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
      */
     private void fillModuleInfo() {
         moduleInfo.setModuleName(boxNameEdit.getText().toString());
-        moduleInfo.setStartTimeOffset(300);
-        moduleInfo.setEndTimeOffset(0);
+        moduleInfo.setStartTimeOffset(Integer.parseInt(startTimeOffsetEdit.getText().toString()));
+        moduleInfo.setEndTimeOffset(Integer.parseInt(endTimeOffsetEdit.getText().toString()));
         moduleInfo.setAllowIn(allowInCheckBox.isChecked());
         moduleInfo.setAllowOut(allowOutCheckBox.isChecked());
         moduleInfo.setBtxPower(powerSeekBar.getProgress());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private ModuleInfoRoot buildModuleInfoRoot() {
@@ -205,7 +205,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
                 new ModuleInfoSuccessHandler(this), new ModuleInfoErrorHandler(this));
     }
 
-    private void showModuleInfo(ModuleInfo moduleInfo) {
+    void showModuleInfo(ModuleInfo moduleInfo) {
         boxNameEdit.setText(moduleInfo.getModuleName());
         startTimeOffsetEdit.setText(String.valueOf(moduleInfo.getStartTimeOffset()));
         endTimeOffsetEdit.setText(String.valueOf(moduleInfo.getEndTimeOffset()));
@@ -232,7 +232,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     /**
      * Posts to the UI thread, so callers on other threads can use it.
      */
-    private synchronized void showMessage(int resId) {
+    synchronized void showMessage(int resId) {
         getActivity().runOnUiThread(new ToastRunnable2(this, resId));
     }
 
@@ -274,10 +274,10 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
 
     private void sendCommand(String command) {
         // Sends directly only while retrying is allowed and the device has a name. Otherwise it
-        // scans and blocks direct sends until onDeviceChanged sees the same address again.
+        // scans and blocks direct sends until onDeviceFound sees the same address again.
         if (canRetry == true && device.getName() != null) {
             bluetoothConnection.stopScan();
-            bluetoothConnection.sendCommand(device, command);
+            bluetoothConnection.connect(device, command);
         } else {
             canRetry = false;
             bluetoothConnection.startScan();
@@ -285,7 +285,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
 
     }
 
-    private EditTextErrorHelper createDialog(String message) {
+    EditTextErrorHelper createDialog(String message) {
         return new EditTextErrorHelper(getActivity(), message);
     }
 
@@ -296,7 +296,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     }
 
     @Override
-    public void onDeviceChanged(BluetoothDevice device) {
+    public void onDeviceFound(BluetoothDevice device) {
         // Unnamed devices and other addresses are ignored. A match replaces the stored device, so
         // later sends use the newly found instance.
         if (device.getName() != null) {
@@ -310,7 +310,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
 
 
     @Override
-    public void onCommandResponse(String command, String response) {
+    public void onDataReceived(String command, String response) {
         // Replies are matched by command text. A reply to any other command is ignored.
         if (command.equals(commands.getSetFkeyCommand())) {
             sendFkeyCommand(response);
@@ -348,16 +348,16 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     }
 
     @Override
-    public void onConnectionEvent() {
+    public void onScanStopped() {
 
     }
 
     @Override
-    public void onBluetoothConnected() {
+    public void onTimeout() {
         getActivity().runOnUiThread(new OutOfRangeNotifier2(this));
     }
 
-    private void onCommandReceived(String command) {
+    void onCommandReceived(String command) {
         boxLog.setCommand(command);
 
         // While a connection attempt is in progress, the command is only recorded in boxLog and
@@ -366,18 +366,18 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
             return;
         }
 
-        if (bluetoothConnection.isEnabled() == true) {
+        if (bluetoothConnection.isBluetoothEnabled() == true) {
             sendCommand(command);
         } else {
             // With Bluetooth off, this call does not send the command. Loading ends and Bluetooth
             // is switched on, so the action has to be triggered again.
             hideLoading2();
-            bluetoothConnection.enable();
+            bluetoothConnection.requestEnable();
         }
     }
 
     @Override
-    public void onResponseError(String errorMessage) {
+    public void onDisconnected(String errorMessage) {
         // Errors are ignored while still connected. Only failures after the connection is gone are
         // reported and logged.
         if (bluetoothConnection.isConnected() == true) {

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
 /**
  * Same steps as the success handler, but it shows the error message and logs the failed reply.
  */
-class ConfigInfoErrorHandler implements w {
+class ConfigInfoErrorHandler implements Response.ErrorListener {
 	final ConfigBoxFragment owner;
 	
 	ConfigInfoErrorHandler(ConfigBoxFragment owner) {
@@ -15,12 +15,12 @@ class ConfigInfoErrorHandler implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		owner.hideLoading2();
-		ConfigBoxFragment.showMessageOn(owner, R.string.config_box_request_error);
+		owner.showMessage(R.string.config_box_request_error);
 		
-		// The error.a.b bytes are decoded with the platform default charset.
-		owner.boxLog.setResponseDecrypted(new String(error.a.b));
+		// The error.networkResponse.data bytes are decoded with the platform default charset.
+		owner.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
 		owner.uploadBoxLog();
 	}
 }

@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
@@ -9,7 +9,7 @@ import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
  * After config info succeeds, the loading state is cleared, the user is told, and the reply is
  * uploaded as the box log.
  */
-class ConfigInfoSuccessHandler implements x<BluetoothResponse> {
+class ConfigInfoSuccessHandler implements Response.Listener<BluetoothResponse> {
 	final ConfigBoxFragment owner;
 	
 	ConfigInfoSuccessHandler(ConfigBoxFragment owner) {
@@ -17,10 +17,10 @@ class ConfigInfoSuccessHandler implements x<BluetoothResponse> {
 	}
 
 	@Override
-	public void a(BluetoothResponse response) {
+	public void onResponse(BluetoothResponse response) {
 		// The loading state is hidden on both the success and error paths.
 		owner.hideLoading2();
-		ConfigBoxFragment.showMessageOn(owner, R.string.config_module_info_success);
+		owner.showMessage(R.string.config_module_info_success);
 		
 		owner.boxLog.setResponseDecrypted(response.getResponse());
 		owner.uploadBoxLog();

@@ -25,7 +25,7 @@ class ConnectTimeoutTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         fragment.syncing = false;
-        fragment.stopConnecting();
+        fragment.stopSync();
         fragment.showMessage(R.string.config_box_connect_error);
     }
 }

@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.fragments;
 
 /**
- * Waits about 500 ms, then calls owner.fetchBoxTime on this background thread.
+ * Waits about 500 ms, then calls owner.requestTimeCommand on this background thread.
  */
 class DelayThread extends Thread {
 	final BoxInfoFragment owner;
@@ -14,11 +14,11 @@ class DelayThread extends Thread {
 	public void run() {
 		try {
 			synchronized (this) {
-				// An interrupt only ends the wait early. fetchBoxTime still runs once.
+				// An interrupt only ends the wait early. requestTimeCommand still runs once.
 				wait(500);
 			}
 		} catch (InterruptedException e) {}
 		
-		owner.fetchBoxTime();
+		owner.requestTimeCommand();
 	}
 }

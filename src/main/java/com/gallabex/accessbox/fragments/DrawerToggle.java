@@ -2,14 +2,14 @@ package com.gallabex.accessbox.fragments;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
  * Runs the base drawer behaviour before notifying the fragment.
  */
-class DrawerToggle extends e {
+class DrawerToggle extends ActionBarDrawerToggle {
 	final NavigationDrawerFragment fragment;
 
 	DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout,
@@ -20,15 +20,15 @@ class DrawerToggle extends e {
 	}
 	
 	@Override
-	public void a(View drawerView) {
-		// super runs first, then onDrawerOpened. b does the same for onDrawerClosed.
-		super.a(drawerView);
+	public void onDrawerOpened(View drawerView) {
+		// super runs first, then the fragment's onDrawerOpened. onDrawerClosed does the same.
+		super.onDrawerOpened(drawerView);
 		fragment.onDrawerOpened();
 	}
 	
 	@Override
-	public void b(View drawerView) {
-		super.b(drawerView);
+	public void onDrawerClosed(View drawerView) {
+		super.onDrawerClosed(drawerView);
 		fragment.onDrawerClosed();
 	}
 }

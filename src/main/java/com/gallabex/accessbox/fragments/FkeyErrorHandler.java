@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
 /**
  * Same steps as FkeySuccessHandler, but with the error message and the failed reply's bytes.
  */
-class FkeyErrorHandler implements w {
+class FkeyErrorHandler implements Response.ErrorListener {
 	final ConfigBoxFragment owner;
 
 	FkeyErrorHandler(ConfigBoxFragment owner) {
@@ -15,11 +15,11 @@ class FkeyErrorHandler implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		owner.hideLoading2();
-		ConfigBoxFragment.showMessageOn(owner, R.string.config_box_request_error);
+		owner.showMessage(R.string.config_box_request_error);
 		
-		owner.boxLog.setResponseDecrypted(new String(error.a.b));
+		owner.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
 		owner.uploadBoxLog();
 	}
 }

@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
@@ -9,7 +9,7 @@ import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
  * Success path for the F-key command. The reply is kept as the decrypted response in the uploaded
  * box log.
  */
-class FkeySuccessHandler implements x<BluetoothResponse> {
+class FkeySuccessHandler implements Response.Listener<BluetoothResponse> {
 	final ConfigBoxFragment owner;
 
 	FkeySuccessHandler(ConfigBoxFragment owner) {
@@ -17,10 +17,10 @@ class FkeySuccessHandler implements x<BluetoothResponse> {
 	}
 
 	@Override
-	public void a(BluetoothResponse response) {
+	public void onResponse(BluetoothResponse response) {
 		// The loading state is hidden before the message, as in the other config handlers.
 		owner.hideLoading2();
-		ConfigBoxFragment.showMessageOn(owner, R.string.config_f_key_success);
+		owner.showMessage(R.string.config_f_key_success);
 		
 		owner.boxLog.setResponseDecrypted(response.getResponse());
 		owner.uploadBoxLog();

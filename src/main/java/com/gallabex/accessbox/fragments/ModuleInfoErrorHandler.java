@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.AccessBoxApplication;
 
 import ro.gallabex.accessbox.sdk.models.ModuleInfo;
@@ -9,7 +9,7 @@ import ro.gallabex.accessbox.sdk.models.ModuleInfo;
 /**
  * After a failure, owner.moduleInfo holds an empty object instead of keeping its old value.
  */
-class ModuleInfoErrorHandler implements w {
+class ModuleInfoErrorHandler implements Response.ErrorListener {
 	final ConfigBoxFragment owner;
 	
 	ModuleInfoErrorHandler(ConfigBoxFragment owner) {
@@ -17,13 +17,13 @@ class ModuleInfoErrorHandler implements w {
 	}
 
 	@Override
-	public void a(ac volleyError) {
+	public void onErrorResponse(VolleyError volleyError) {
 		// Set empty module info
 		owner.moduleInfo = new ModuleInfo();
 		
-		// Only errors of type com.a.a.a_2 log the user out. Any other error just keeps the empty
+		// Only an AuthFailureError logs the user out. Any other error just keeps the empty
 		// info.
-		if (volleyError instanceof com.a.a.a_2)
-			AccessBoxApplication.logout(owner.h());
+		if (volleyError instanceof com.android.volley.AuthFailureError)
+			AccessBoxApplication.logout(owner.getActivity());
 	}
 }

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.ModuleInfo;
 
 /**
  * Stores the module info on the owner before displaying it.
  */
-class ModuleInfoSuccessHandler implements x<ModuleInfo> {
+class ModuleInfoSuccessHandler implements Response.Listener<ModuleInfo> {
 	final ConfigBoxFragment owner;
 	
 	ModuleInfoSuccessHandler(ConfigBoxFragment owner) {
@@ -15,8 +15,8 @@ class ModuleInfoSuccessHandler implements x<ModuleInfo> {
 	}
 	
 	@Override
-	public void a(ModuleInfo moduleInfo) {
+	public void onResponse(ModuleInfo moduleInfo) {
 		owner.moduleInfo = moduleInfo;
-		ConfigBoxFragment.showModuleInfoOn(owner, moduleInfo);
+		owner.showModuleInfo(moduleInfo);
 	}
 }

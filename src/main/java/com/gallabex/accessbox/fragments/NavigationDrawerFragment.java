@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Drawer toggle helper.
      */
-    private e drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     /**
      * Convenience reference to the main drawer layout.
@@ -51,7 +51,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Activity notified when a drawer item is selected.
      */
-    private NavigationDrawerCallbacks callbacks;
+    private MessageCallback callbacks;
 
     /**
      * The toolbar passed in {@link #setUp(DrawerLayout, Toolbar)}.
@@ -82,7 +82,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // A null or empty URL skips the image load and leaves the layout's default image in place.
         if (imageUrl != null && !imageUrl.equals("")) {
-            com.c.a.ak.a(getActivity()).a(imageUrl).a(new CircleTransform()).a(userImageView);
+            com.squareup.picasso.Picasso.with(getActivity()).load(imageUrl).transform(new CircleTransform()).into(userImageView);
         }
     }
 
@@ -93,7 +93,7 @@ public class NavigationDrawerFragment extends Fragment {
     final void selectItem(int position) {
         setSelectedPosition(position);
         if (callbacks != null) {
-            callbacks.onNavigationDrawerItemSelected(position);
+            callbacks.showMessage(position);
         }
     }
 
@@ -102,7 +102,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     final void onDrawerClosed() {
         getActivity().invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -110,7 +110,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     final void onDrawerOpened() {
         getActivity().invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -119,7 +119,7 @@ public class NavigationDrawerFragment extends Fragment {
     public void closeDrawer() {
         // Does nothing until setUp has supplied the layout.
         if (drawerLayout != null) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -153,10 +153,10 @@ public class NavigationDrawerFragment extends Fragment {
         this.toolbar = toolbar;
 
         drawerToggle = new DrawerToggle(this, getActivity(), this.drawerLayout, toolbar, 0, 0);
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
         this.drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -174,9 +174,9 @@ public class NavigationDrawerFragment extends Fragment {
         // Fails on attach if the host activity cannot receive item selections, with a message
         // naming the required interface.
         try {
-            callbacks = (NavigationDrawerCallbacks) activity;
+            callbacks = (MessageCallback) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+            throw new ClassCastException("Activity must implement MessageCallback.");
         }
     }
 
@@ -184,7 +184,7 @@ public class NavigationDrawerFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Throws if this runs before setUp has created the toggle.
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         drawerList = (ListView) view.findViewById(R.id.list_view);
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
-        // Row order defines the positions sent to onNavigationDrawerItemSelected: 0 is my account
+        // Row order defines the positions sent to showMessage: 0 is my account
         // and 6 is logout. Reordering these changes what each position means to the activity.
         drawerList.setAdapter(new DrawerItemAdapter(this, getActivity(), 0, Arrays.asList(
                 new IdNamePair(R.drawable.drawer_my_account_icon, getString(R.string.drawer_my_account)),

@@ -16,8 +16,8 @@ class OutOfRangeNotifier2 implements Runnable {
 	
 	@Override
 	public void run() {
-		// Uses the application context, not owner.h() directly as ToastRunnable2 does.
-		Toast.makeText(owner.h().getApplicationContext(),
+		// Uses the application context, not owner.getActivity() directly as ToastRunnable2 does.
+		Toast.makeText(owner.getActivity().getApplicationContext(),
 				   	   R.string.bluetooth_notice_out_of_range, Toast.LENGTH_LONG).show();
 		owner.hideLoading2();
 	}

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
 /**
  * Hides the loading state and shows the fetch error in place of the list.
  */
-class OwnedParkingsErrorHandler implements w {
+class OwnedParkingsErrorHandler implements Response.ErrorListener {
 	final OwnedParkingsFragment owner;
 
 	OwnedParkingsErrorHandler(OwnedParkingsFragment owner) {
@@ -15,7 +15,7 @@ class OwnedParkingsErrorHandler implements w {
 	}
 	
 	@Override
-	public void a(ac volleyError) {
+	public void onErrorResponse(VolleyError volleyError) {
 		owner.hideLoading();
 		OwnedParkingsFragment.showEmptyMessageOn(owner, R.string.owned_parkings_list_fetch_error);
 	}

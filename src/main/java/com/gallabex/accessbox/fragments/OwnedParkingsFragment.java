@@ -40,24 +40,24 @@ public class OwnedParkingsFragment extends LoadingFragment implements AdapterVie
 	}
 
 	/**
-	 * listView must already be assigned by d(Bundle) before showList or showEmptyMessage runs.
+	 * listView must already be assigned by onActivityCreated before showList or showEmptyMessage runs.
 	 */
 	final void showList() {
-		TextView emptyList = (TextView) h().findViewById(R.id.empty_list);
+		TextView emptyList = (TextView) getActivity().findViewById(R.id.empty_list);
 		listView.setVisibility(View.VISIBLE);
 		emptyList.setVisibility(View.GONE);
 	}
 	
 	private void showEmptyMessage(int messageId) {
-		TextView emptyList = (TextView) h().findViewById(R.id.empty_list);
+		TextView emptyList = (TextView) getActivity().findViewById(R.id.empty_list);
 		emptyList.setText(messageId);
 		listView.setVisibility(View.GONE);
 		emptyList.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		
 		// The client is built from the token stored under "newOauthToken" before the layout is
 		// inflated.
@@ -68,12 +68,12 @@ public class OwnedParkingsFragment extends LoadingFragment implements AdapterVie
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		
 		// Offline, no request is made and the no-internet message takes the list's place.
-		if (isOnline()) {
-			showLoading(h());
+		if (isActivityReady()) {
+			showLoading(getActivity());
 			loadParkings();
 		} else {
 			showEmptyMessage(R.string.owned_parkings_list_empty_no_internet);
@@ -81,13 +81,13 @@ public class OwnedParkingsFragment extends LoadingFragment implements AdapterVie
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// The adapter is created here, so the success handler needs this step to have run first.
-		adapter = new OwnedParkingListAdapter(h());
+		adapter = new OwnedParkingListAdapter(getActivity());
 
-		listView = (ListView) h().findViewById(R.id.ownedParkingsListView);
+		listView = (ListView) getActivity().findViewById(R.id.ownedParkingsListView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -95,12 +95,12 @@ public class OwnedParkingsFragment extends LoadingFragment implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes adapter.roots, so the rows must stay in the same order as roots.
-		String gsonOwnedParking = GsonProvider.getGson().a(adapter.roots.get(position).getParking());
+		String gsonOwnedParking = GsonProvider.getGson().toJson(adapter.roots.get(position).getParking());
 
-		Intent intent = new Intent(h(), OwnedParkingActivity.class);
+		Intent intent = new Intent(getActivity(), OwnedParkingActivity.class);
 		intent.putExtra("gsonOwnedParking", gsonOwnedParking);
 		
-		h().startActivity(intent);
-	    h().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+		getActivity().startActivity(intent);
+	    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 }

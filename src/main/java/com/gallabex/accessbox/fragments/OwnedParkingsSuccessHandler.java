@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 
 import ro.gallabex.accessbox.sdk.models.OwnedParkings;
@@ -9,7 +9,7 @@ import ro.gallabex.accessbox.sdk.models.OwnedParkings;
  * Replaces the adapter contents with the fetched parkings, or shows the empty message when there
  * are none.
  */
-class OwnedParkingsSuccessHandler implements x<OwnedParkings> {
+class OwnedParkingsSuccessHandler implements Response.Listener<OwnedParkings> {
 	final OwnedParkingsFragment owner;
 	
 	OwnedParkingsSuccessHandler(OwnedParkingsFragment owner) {
@@ -17,7 +17,7 @@ class OwnedParkingsSuccessHandler implements x<OwnedParkings> {
 	}
 	
 	@Override
-	public void a(OwnedParkings response) {
+	public void onResponse(OwnedParkings response) {
 		owner.hideLoading();
 		// Clearing first keeps a reload from duplicating rows, and it also empties the list when
 		// no parkings come back.

@@ -1,14 +1,14 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
 /**
  * Only hides the loading state and shows an error. Unlike the F-key and config handlers, it
  * uploads no box log.
  */
-class RequestErrorHandler implements w {
+class RequestErrorHandler implements Response.ErrorListener {
 	final ConfigBoxFragment owner;
 	
 	RequestErrorHandler(ConfigBoxFragment owner) {
@@ -16,8 +16,8 @@ class RequestErrorHandler implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		owner.hideLoading2();
-		ConfigBoxFragment.showMessageOn(owner, R.string.config_box_request_error);
+		owner.showMessage(R.string.config_box_request_error);
 	}
 }

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
 /**
  * On request failure, shows a generic error and ends the sync state. Nothing is logged.
  */
-class RequestErrorListener implements w {
+class RequestErrorListener implements Response.ErrorListener {
     final BoxInfoFragment fragment;
 
     RequestErrorListener(BoxInfoFragment fragment){
@@ -15,7 +15,7 @@ class RequestErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.showMessage(R.string.config_box_request_error);
         fragment.stopSync();
     }

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
 
 /**
  * Sends the set-F-key command only when the reply contains one. A null command does nothing.
  */
-class SetFkeyCommandHandler implements x<BluetoothCommands> {
+class SetFkeyCommandHandler implements Response.Listener<BluetoothCommands> {
 	final ConfigBoxFragment owner;
 	
 	SetFkeyCommandHandler(ConfigBoxFragment owner) {
@@ -15,12 +15,12 @@ class SetFkeyCommandHandler implements x<BluetoothCommands> {
 	}
 	
 	@Override
-	public void a(BluetoothCommands commands) {
+	public void onResponse(BluetoothCommands commands) {
 		if (commands.getSetFkeyCommand() != null) {
 			// Stored on owner.commands before the command is sent.
 			owner.commands.setSetFkeyCommand(commands.getSetFkeyCommand());
 			
-			ConfigBoxFragment.sendCommandOn(owner, commands.getSetFkeyCommand());
+			owner.onCommandReceived(commands.getSetFkeyCommand());
 		}
 	}
 }

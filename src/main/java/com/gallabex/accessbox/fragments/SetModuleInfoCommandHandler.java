@@ -1,10 +1,10 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
 
-class SetModuleInfoCommandHandler implements x<BluetoothCommands> {
+class SetModuleInfoCommandHandler implements Response.Listener<BluetoothCommands> {
 	final ConfigBoxFragment owner;
 
 	SetModuleInfoCommandHandler(ConfigBoxFragment owner) {
@@ -12,11 +12,11 @@ class SetModuleInfoCommandHandler implements x<BluetoothCommands> {
 	}
 
 	@Override
-	public void a(BluetoothCommands commands) {
+	public void onResponse(BluetoothCommands commands) {
 		if (commands.getSetModuleInfoCommand() != null) {
 			owner.commands.setSetModuleInfoCommand(commands.getSetModuleInfoCommand());
 			
-			ConfigBoxFragment.sendCommandOn(owner, commands.getSetModuleInfoCommand());
+			owner.onCommandReceived(commands.getSetModuleInfoCommand());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
 
@@ -8,7 +8,7 @@ import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
  * Stores the set-time command on the fragment before sending it, so it is in place when the reply
  * comes back. A reply without this command sends nothing.
  */
-class SetTimeCommandListener implements x<BluetoothCommands> {
+class SetTimeCommandListener implements Response.Listener<BluetoothCommands> {
     final BoxInfoFragment fragment;
 
     SetTimeCommandListener(BoxInfoFragment fragment){
@@ -16,10 +16,10 @@ class SetTimeCommandListener implements x<BluetoothCommands> {
     }
 
     @Override
-    public void a(BluetoothCommands response) {
+    public void onResponse(BluetoothCommands response) {
         if (response.getSetTimeCommand() != null) {
             fragment.commands.setSetTimeCommand(response.getSetTimeCommand());
-            fragment.sendCommand(response.getSetTimeCommand());
+            fragment.dispatchCommand(response.getSetTimeCommand());
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
-class SetTimeErrorListener implements w {
+class SetTimeErrorListener implements Response.ErrorListener {
     final BoxInfoFragment fragment;
 
     SetTimeErrorListener(BoxInfoFragment fragment){
@@ -12,13 +12,13 @@ class SetTimeErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.showMessage(R.string.config_box_request_error);
         fragment.stopSync();
 
-        // error.a.b is used without the null checks that BoxLogsErrorListener makes, so this
-        // relies on the error carrying that data.
-        fragment.boxLog.setResponseDecrypted(new String(error.a.b));
+        // networkResponse.data is used without the null checks that BoxLogsErrorListener makes, so
+        // this relies on the error carrying that data.
+        fragment.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
         fragment.sendBoxLog();
     }
 }

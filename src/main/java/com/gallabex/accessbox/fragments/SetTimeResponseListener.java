@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
 
@@ -8,7 +8,7 @@ import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
  * Stores the box's reply to the set-time command and applies it. It then ends syncing and uploads
  * the exchange with the reply as the logged response.
  */
-class SetTimeResponseListener implements x<BluetoothResponse> {
+class SetTimeResponseListener implements Response.Listener<BluetoothResponse> {
     final BoxInfoFragment fragment;
 
     SetTimeResponseListener(BoxInfoFragment fragment){
@@ -16,9 +16,9 @@ class SetTimeResponseListener implements x<BluetoothResponse> {
     }
 
     @Override
-    public void a(BluetoothResponse response) {
+    public void onResponse(BluetoothResponse response) {
         fragment.responses.setTimeResponse(response);
-        fragment.applyResponses(fragment.responses);
+        fragment.handleResponses(fragment.responses);
         fragment.stopSync();
 
         fragment.boxLog.setResponseDecrypted(response.getResponse());

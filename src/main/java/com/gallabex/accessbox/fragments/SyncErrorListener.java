@@ -1,14 +1,14 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
 /**
  * Shows a generic request error and ends syncing. Unlike SyncErrorResponseListener, it logs
  * nothing.
  */
-class SyncErrorListener implements w {
+class SyncErrorListener implements Response.ErrorListener {
     final BoxInfoFragment fragment;
         
     SyncErrorListener(BoxInfoFragment fragment){
@@ -16,7 +16,7 @@ class SyncErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.showMessage(R.string.config_box_request_error);
         fragment.stopSync();
     }

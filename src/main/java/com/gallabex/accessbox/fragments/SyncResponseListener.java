@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
 
@@ -8,7 +8,7 @@ import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
  * On success, ends syncing and records the time through saveCurrentTime. It then uploads the box's
  * reply as the logged response.
  */
-class SyncResponseListener implements x<BluetoothResponse> {
+class SyncResponseListener implements Response.Listener<BluetoothResponse> {
     final BoxInfoFragment fragment;
 
     SyncResponseListener(BoxInfoFragment fragment){
@@ -16,7 +16,7 @@ class SyncResponseListener implements x<BluetoothResponse> {
     }
 
     @Override
-    public void a(BluetoothResponse response) {
+    public void onResponse(BluetoothResponse response) {
         fragment.stopSync();
 
         fragment.saveCurrentTime();

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
 
 /**
  * Sends the time command only when the reply contains one. Otherwise nothing is stored or sent.
  */
-class TimeCommandHandler implements x<BluetoothCommands> {
+class TimeCommandHandler implements Response.Listener<BluetoothCommands> {
 	final BoxInfoFragment owner;
 	
 	TimeCommandHandler(BoxInfoFragment owner) {
@@ -15,12 +15,12 @@ class TimeCommandHandler implements x<BluetoothCommands> {
 	}
 
 	@Override
-	public void a(BluetoothCommands commands) {
+	public void onResponse(BluetoothCommands commands) {
 		if (commands.getTimeCommand() != null) {
 			// Stored on the owner before sending, so owner.commands already holds it when
-			// sendSetTimeOn runs.
+			// dispatchCommand runs.
 			owner.commands.setTimeCommand(commands.getTimeCommand());
-			BoxInfoFragment.sendSetTimeOn(owner, commands.getTimeCommand());
+			owner.dispatchCommand(commands.getTimeCommand());
 		}
 	}
 }

@@ -16,6 +16,6 @@ class ToastRunnable2 implements Runnable {
 	
 	@Override
 	public void run() {
-		Toast.makeText(owner.h(), messageResId, Toast.LENGTH_LONG).show();
+		Toast.makeText(owner.getActivity(), messageResId, Toast.LENGTH_LONG).show();
 	}
 }

@@ -1,7 +1,7 @@
 package com.gallabex.accessbox.fragments;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.util.FormUtils;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Maps server validation errors onto form fields. The loading state is always hidden first.
  */
-class ValidationErrorHandler implements w {
+class ValidationErrorHandler implements Response.ErrorListener {
 	final ConfigBoxFragment owner;
 	
 	ValidationErrorHandler(ConfigBoxFragment owner) {
@@ -18,23 +18,23 @@ class ValidationErrorHandler implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		owner.hideLoading2();
 		
-		if (error.a != null && error.a.b != null) {
-			android.support.v4.f.a_2<String, ArrayList<String>> errorsMap =
-					FormUtils.parseServerError(error.a).getErrorsAsMap();
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			android.support.v4.util.ArrayMap<String, ArrayList<String>> errorsMap =
+					FormUtils.parseServerError(error.networkResponse).getErrorsAsMap();
 			
 			if (errorsMap != null) {
 				for (Map.Entry<String, ArrayList<String>> field : errorsMap.entrySet()) {
 					// Fields with no messages, or whose keys are not in owner.fieldNames, are
 					// dropped silently.
 					if (field.getValue().size() > 0 && owner.fieldNames.contains(field.getKey())) {
-						ConfigBoxFragment.getFieldOn(owner, field.getKey().toString()).showErrors(field);
+						owner.createDialog(field.getKey().toString()).showErrors(field);
 					}
 				}
 			}
-		} else if (error instanceof com.a.a.o) {
+		} else if (error instanceof com.android.volley.NoConnectionError) {
 			// Only when there is no error body. Other errors without a body show nothing beyond
 			// hiding the loading state.
 			owner.showNoInternet();

@@ -163,15 +163,17 @@ public class DeviceKey implements Parcelable {
     }
 
     /**
-     * True for a permanent, owner or admin type whose end time is no earlier than three days ago.
-     * At noon on the 10th, an end time from noon on the 7th onward passes. endTime is read only
-     * when the type matches, and a null endTime throws then.
+     * True for a permanent, owner or admin type whose end time lies within the next three days.
+     * At noon on the 10th, an end time from then up to noon on the 13th passes. endTime is read
+     * only when the type matches, and a null endTime throws then.
      */
     public Boolean isPermanentKeyAndAboutToExpire() {
         Calendar isColoredCalendar = Calendar.getInstance();
-        isColoredCalendar.add(Calendar.DAY_OF_MONTH, -3);
+        Date now = isColoredCalendar.getTime();
+        isColoredCalendar.add(Calendar.DAY_OF_MONTH, 3);
 
-        return PERMANENT_ACCESS_TYPES_LIST.contains(type) && endTime.compareTo(isColoredCalendar.getTime()) >= 0;
+        return PERMANENT_ACCESS_TYPES_LIST.contains(type) && endTime.compareTo(now) >= 0
+                && endTime.compareTo(isColoredCalendar.getTime()) <= 0;
     }
 
     public void setAccessCommand(String accessCommand) {
@@ -228,11 +230,11 @@ public class DeviceKey implements Parcelable {
 
     /**
      * Updates only the online state, the command and the device name. All other fields keep their
-     * values.
+     * values. The command gets the same "10" prefix as in the constructor.
      */
     public void updateFromSmartKey(SmartKey smartKey) {
         setIsOnline(smartKey.isOnline());
-        setAccessCommand(smartKey.getAccessCommand());
+        setAccessCommand("10" + smartKey.getAccessCommand());
         setDeviceName(smartKey.getDeviceName());
     }
 }

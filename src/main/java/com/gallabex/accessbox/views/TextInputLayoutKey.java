@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.StyleableAttrs;
@@ -153,7 +152,7 @@ public class TextInputLayoutKey extends TextInputLayout implements View.OnFocusC
     private void setHintFloating(boolean floating) {
         EditText edit = getEditText();
         if (edit != null) {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) edit.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) edit.getLayoutParams();
 
             if (floating) {
                 if (lp.topMargin == 0) {

@@ -1,8 +1,8 @@
 package ro.gallabex.accessbox.sdk;
 
-import com.a.a.q;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.AccessCommand;
@@ -49,30 +49,30 @@ public class ApiClient {
         }
     }
 
-    private void execute(q toExecute) {
+    private void execute(Request toExecute) {
         // Every request goes onto the single shared queue from getInstance.
         RequestQueueManager.getInstance().addToRequestQueue(toExecute);
     }
 
-    public void sendAccessCommand(int authId, x<AccessCommand> listener, w errorListener) {
+    public void requestAccessCommand(int authId, Listener<AccessCommand> listener, ErrorListener errorListener) {
         execute(new AccessCommandRequest(authId, listener, errorListener));
     }
 
-    public void sendCommandWithResponse(int authId, String response, x<BluetoothResponse> listener,
-                                        w errorListener) {
+    public void sendBatteryResponse(int authId, String response, Listener<BluetoothResponse> listener,
+                                    ErrorListener errorListener) {
         execute(new BatteryResponseRequest(authId, response, listener, errorListener));
     }
 
-    public void fetchCommands(int authId, String timestamp, String dateTime,
-                              x<BluetoothCommands> listener, w errorListener) {
+    public void requestSetTimeCommand(int authId, String timestamp, String dateTime,
+                                     Listener<BluetoothCommands> listener, ErrorListener errorListener) {
         execute(new SetTimeCommandRequest(authId, timestamp, dateTime, listener, errorListener));
     }
 
-    public void fetchSmartKeys(x<SmartKeys> listener, w errorListener) {
+    public void requestSmartKeys(Listener<SmartKeys> listener, ErrorListener errorListener) {
         execute(new SmartKeysRequest(listener, errorListener));
     }
 
-    public void fetchSmartKeyRoot(x<SmartKeyRoot> listener, String verificationCode, w errorListener) {
+    public void createSmartKey(Listener<SmartKeyRoot> listener, String verificationCode, ErrorListener errorListener) {
         execute(new InvitationRequest(listener, verificationCode, errorListener));
     }
 
@@ -80,52 +80,52 @@ public class ApiClient {
      * The parameter shares the class name. In the argument list it refers to the String, while
      * after new it still names the request class.
      */
-    public void fetchModuleInfo(String BleDetailRequest, x<ModuleInfo> listener, w errorListener) {
+    public void getModuleInfo(String BleDetailRequest, Listener<ModuleInfo> listener, ErrorListener errorListener) {
         execute(new BleDetailRequest(BleDetailRequest, listener, errorListener));
     }
 
-    public void fetchCommandsById(int id, x<BluetoothCommands> listener, w error_listener) {
+    public void requestBatteryCommand(int id, Listener<BluetoothCommands> listener, ErrorListener error_listener) {
         execute(new BatteryCommandRequest(id, listener, error_listener));
     }
 
-    public void fetchResponseById(int id, String toCompute,
-                                  x<BluetoothResponse> listener, w error_listener) {
+    public void sendTimeResponse(int id, String toCompute,
+                                 Listener<BluetoothResponse> listener, ErrorListener error_listener) {
         execute(new TimeResponseRequest(id, toCompute, listener, error_listener));
     }
 
-    public void fetchBoxLogs(x<BoxLogsRoot> listener, String toCompute, w error_listener) {
+    public void sendBoxLogs(Listener<BoxLogsRoot> listener, String toCompute, ErrorListener error_listener) {
         execute(new BoxLogsRequest(listener, toCompute, error_listener));
     }
 
-    public void fetchOwnedParkings(x<OwnedParkings> listener, w error_listener) {
+    public void getOwnedParkings(Listener<OwnedParkings> listener, ErrorListener error_listener) {
         execute(new OwnedParkingsRequest(listener, error_listener));
     }
 
-    public void fetchCommandsByType(int type, x<BluetoothCommands> listener, w errorListener) {
+    public void requestTimeCommand(int type, Listener<BluetoothCommands> listener, ErrorListener errorListener) {
         execute(new TimeCommandRequest(type, listener, errorListener));
     }
 
-    public void fetchResponseByType(int type, String response, x<BluetoothResponse> listener,
-                                    w errorListener) {
+    public void sendSetTimeResponse(int type, String response, Listener<BluetoothResponse> listener,
+                                    ErrorListener errorListener) {
         execute(new LegacyTimeResponseRequest(type, response, listener, errorListener));
     }
 
-    public void fetchCommandList(int id, x<BluetoothCommands> listener, w error_listener) {
+    public void getFkeyCommand(int id, Listener<BluetoothCommands> listener, ErrorListener error_listener) {
         execute(new FKeyCommandRequest(id, listener, error_listener));
     }
 
-    public void fetchResponseList(int id, String toCompute, x<BluetoothResponse> listener,
-                                  w error_listener) {
+    public void sendFkeyResponse(int id, String toCompute, Listener<BluetoothResponse> listener,
+                                 ErrorListener error_listener) {
         execute(new FKeyResponseRequest(id, toCompute, listener, error_listener));
     }
 
-    public void fetchBoxCommand(int id, String toCompute, x<BluetoothCommands> listener,
-                                w error_listener) {
+    public void getModuleInfoCommand(int id, String toCompute, Listener<BluetoothCommands> listener,
+                                    ErrorListener error_listener) {
         execute(new SetModuleInfoCommandRequest(id, toCompute, listener, error_listener));
     }
 
-    public void fetchBoxResponse(int id, String toCompute, x<BluetoothResponse> listener,
-                                 w error_listener) {
+    public void sendModuleInfoResponse(int id, String toCompute, Listener<BluetoothResponse> listener,
+                                       ErrorListener error_listener) {
         execute(new SetModuleInfoResponseRequest(id, toCompute, listener, error_listener));
     }
 }

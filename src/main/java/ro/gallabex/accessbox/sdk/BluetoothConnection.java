@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import ro.gallabex.accessbox.sdk.c.LocationTracker;
+import ro.gallabex.accessbox.sdk.util.LocationTracker;
 
 /**
  * Scans for devices advertising SERVICE_UUID, then connects to one and writes a payload to
@@ -135,7 +135,7 @@ public class BluetoothConnection {
         return uuids;
     }
 
-    private boolean isBluetoothEnabled() {
+    public boolean isBluetoothEnabled() {
         return (bluetoothAdapter != null && bluetoothAdapter.isEnabled());
     }
 
@@ -165,6 +165,7 @@ public class BluetoothConnection {
     public void connect(BluetoothDevice device, String payload) {
         if (!connecting) {
             connecting = true;
+            notified = false;
             this.payload = payload;
             chunks = splitPayload(payload);
             pendingChunks = chunks.size();
@@ -191,6 +192,34 @@ public class BluetoothConnection {
 
     public boolean isScanning() {
         return scanning;
+    }
+
+    /**
+     * True while a connection attempt runs, when connect is ignored. A running scan does not count:
+     * a device found during the scan is connected to straight away, after stopScan.
+     */
+    public boolean isBusy() {
+        return connecting;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    /**
+     * True once the box has answered over the current connection, so a disconnect that follows is
+     * the normal end of the exchange rather than a failure.
+     */
+    public boolean isConnected() {
+        return notified;
+    }
+
+    /**
+     * True when the box answered before the link dropped, so the next command will reconnect;
+     * false when the link dropped without an answer.
+     */
+    public boolean isRetrying() {
+        return notified;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
-import ro.gallabex.accessbox.sdk.c.ResponseDecoder;
+import ro.gallabex.accessbox.sdk.util.ResponseDecoder;
 
 /**
  * Drives the sequence: connect, discover services, enable indications, then write chunks one at a

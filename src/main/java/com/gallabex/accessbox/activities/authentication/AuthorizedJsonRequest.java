@@ -1,20 +1,19 @@
 package com.gallabex.accessbox.activities.authentication;
 
-import com.a.a.a.n;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class AuthorizedJsonRequest extends n {
+class AuthorizedJsonRequest extends JsonObjectRequest {
 
     final String token;
     final LoginActivity activity;
 
     AuthorizedJsonRequest(LoginActivity argActivity, int method, String url,
-                          x listener, w errorListener, String argToken) {
-        super(method, url, listener, errorListener);
+                          Response.Listener listener, Response.ErrorListener errorListener, String argToken) {
+        super(method, url, null, listener, errorListener);
         this.activity = argActivity;
         this.token = argToken;
     }
@@ -24,7 +23,7 @@ class AuthorizedJsonRequest extends n {
      * literally as "Bearer null".
      */
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "application/json");
         params.put("Authorization", "Bearer " + token);

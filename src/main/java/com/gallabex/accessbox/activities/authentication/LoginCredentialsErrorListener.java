@@ -1,16 +1,16 @@
 package com.gallabex.accessbox.activities.authentication;
 
-import com.a.a.ac;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.util.FormUtils;
 
 /**
  * Reports any server-side login rejection as invalid credentials.
  */
-class LoginCredentialsErrorListener implements w {
+class LoginCredentialsErrorListener implements Response.ErrorListener {
 
     final LoginActivity activity;
 
@@ -19,17 +19,17 @@ class LoginCredentialsErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         activity.hideLoading();
-        n networkResponse = error.a;
-        if (networkResponse != null && networkResponse.b != null) {
+        NetworkResponse networkResponse = error.networkResponse;
+        if (networkResponse != null && networkResponse.data != null) {
             activity.hideLoading();
-            if (FormUtils.parseServerError(networkResponse).getErrorsAsMap().c(0).size() != 0) {
+            if (FormUtils.parseServerError(networkResponse).getErrorsAsMap().valueAt(0).size() != 0) {
                 // The server's own message is discarded. The password field always gets the same
                 // generic string, whichever credential was wrong.
                 activity.createField("password").a(activity.getString(R.string.error_invalid_credentials));
             }
-        } else if (error instanceof o) {
+        } else if (error instanceof NoConnectionError) {
             activity.showNoInternetError();
         }
     }

@@ -1,9 +1,9 @@
 package com.gallabex.accessbox.activities.authentication;
 
-import com.a.a.ac;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.util.FormUtils;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Maps server validation errors onto registration fields by key.
  */
-class LoginErrorListener implements w {
+class LoginErrorListener implements Response.ErrorListener {
 
     final LoginActivity activity;
 
@@ -22,13 +22,13 @@ class LoginErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         activity.hideLoading();
-        android.support.v4.a.a.a(activity.getApplicationContext(), R.drawable.edittext_error_background);
-        n networkResponse = error.a;
-        // Field errors are parsed only when the response and its b are present. Otherwise an o
-        // error shows the no-internet message, and any other error shows nothing.
-        if (networkResponse != null && networkResponse.b != null) {
+        android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.edittext_error_background);
+        NetworkResponse networkResponse = error.networkResponse;
+        // Field errors are parsed only when the response and its data are present. Otherwise a
+        // NoConnectionError shows the no-internet message, and any other error shows nothing.
+        if (networkResponse != null && networkResponse.data != null) {
             activity.hideLoading();
             for (Map.Entry<String, ArrayList<String>> entry : FormUtils.parseServerError(networkResponse)
                     .getErrorsAsMap().entrySet()) {
@@ -42,7 +42,7 @@ class LoginErrorListener implements w {
                     activity.createField("register_password").a(entry);
                 }
             }
-        } else if (error instanceof o) {
+        } else if (error instanceof NoConnectionError) {
             activity.showNoInternetError();
         }
 

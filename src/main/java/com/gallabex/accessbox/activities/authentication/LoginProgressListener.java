@@ -1,8 +1,8 @@
 package com.gallabex.accessbox.activities.authentication;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
-class LoginProgressListener implements x<Integer> {
+class LoginProgressListener implements Response.Listener<Integer> {
 
     final LoginActivity activity;
 
@@ -15,7 +15,7 @@ class LoginProgressListener implements x<Integer> {
      * dialog.
      */
     @Override
-    public void a(Integer integer) {
+    public void onResponse(Integer integer) {
         activity.hideLoading();
         activity.hideRegisterForm();
         activity.createRegisterSuccessDialog().show();

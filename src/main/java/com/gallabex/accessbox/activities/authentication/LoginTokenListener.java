@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.activities.authentication;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.models.OAuthToken;
 import com.gallabex.accessbox.util.Preferences;
 import ro.gallabex.accessbox.sdk.util.GsonProvider;
 
 import org.json.JSONObject;
 
-class LoginTokenListener implements x<JSONObject> {
+class LoginTokenListener implements Response.Listener<JSONObject> {
 
     final LoginActivity activity;
 
@@ -16,10 +16,10 @@ class LoginTokenListener implements x<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         // Stores the token under "newOauthToken" before passing its access token on. A JSON
         // mismatch fails here, before anything is stored.
-        OAuthToken token = GsonProvider.getGson().a(jsonObject.toString(), OAuthToken.class);
+        OAuthToken token = GsonProvider.getGson().fromJson(jsonObject.toString(), OAuthToken.class);
         Preferences.getInstance().putObject("newOauthToken", token);
         activity.updateCarDriver(token.getAccessToken());
     }

@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.al;
-import android.support.v4.app.o;
-import android.support.v7.a.ac;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.r;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.gallabex.accessbox.AccessBoxApplication;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.authentication.LoginActivity;
@@ -27,7 +27,7 @@ import com.gallabex.accessbox.util.Preferences;
  * Base for every screen: analytics tracking, reference-counted loading dialog, upgrade dialog and
  * fragment transactions.
  */
-public abstract class BaseActivity extends ac {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Fragment transactions below go through this host's fragment manager.
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends ac {
     private int loadingCount;
     private AlertDialog upgradeDialog;
 
-    private u analyticsTracker;
+    private Tracker analyticsTracker;
 
     protected abstract String getScreenName();
 
@@ -98,8 +98,8 @@ public abstract class BaseActivity extends ac {
      */
     protected void trackScreen() {
 
-        analyticsTracker.a(getScreenName());
-        analyticsTracker.a(new r().a());
+        analyticsTracker.setScreenName(getScreenName());
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends ac {
         System.exit(0);
     }
 
-    public void showFragment(o fragment, int fragmentContainer, boolean animated, boolean addToBackstack) {
+    public void showFragment(Fragment fragment, int fragmentContainer, boolean animated, boolean addToBackstack) {
         showFragmentWithTag(fragment, fragmentContainer, animated, addToBackstack, null);
     }
 
@@ -222,21 +222,21 @@ public abstract class BaseActivity extends ac {
      * The tag may be null. When addToBackstack is true, the same tag also names the back-stack
      * entry.
      */
-    public void showFragmentWithTag(o fragment, int fragmentContainer, boolean animated, boolean addToBackstack, String tag) {
-        al fragmentTransaction = navigator.getFragmentManager().a();
+    public void showFragmentWithTag(Fragment fragment, int fragmentContainer, boolean animated, boolean addToBackstack, String tag) {
+        FragmentTransaction fragmentTransaction = navigator.getFragmentManager().beginTransaction();
 
         if (animated) {
-            fragmentTransaction.a(R.anim.fragment_fade_in, R.anim.fragment_fade_out);
+            fragmentTransaction.setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out);
         }
 
-        fragmentTransaction.b(fragmentContainer, fragment, tag);
+        fragmentTransaction.replace(fragmentContainer, fragment, tag);
 
         if (addToBackstack) {
-            fragmentTransaction.a(tag);
+            fragmentTransaction.addToBackStack(tag);
 
         }
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     /**

@@ -36,14 +36,14 @@ public class MainActivity
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_screen);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.a.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(true);
-            drawerFragment.setupDrawer((DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            drawerFragment.setUp((DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
         }
     }
 
@@ -74,10 +74,10 @@ public class MainActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to every support fragment so the pager's pages can handle their
         // own requests. A null list is skipped.
-        List<android.support.v4.app.o> fragments = f().d();
+        List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            for (android.support.v4.app.o fragment : fragments) {
-                fragment.a(requestCode, resultCode, data);
+            for (android.support.v4.app.Fragment fragment : fragments) {
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -112,8 +112,8 @@ public class MainActivity
 
             setupToolbar();
             ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-            // The adapter and the result forwarding both use the same manager, f().
-            AccessPointsPagerAdapter adapter = new AccessPointsPagerAdapter(f(), this);
+            // The adapter and the result forwarding both use the same support fragment manager.
+            AccessPointsPagerAdapter adapter = new AccessPointsPagerAdapter(getSupportFragmentManager(), this);
             viewPager.setAdapter(adapter);
             TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
             // Tabs are built from the adapter, so it must be set on the pager first.

@@ -16,7 +16,7 @@ public class SendDataActivity extends ContentActivity {
     private static boolean sendDataOpen = false;
 
     @Override
-    protected android.support.v4.app.o createFragment(Bundle extras) {
+    protected android.support.v4.app.Fragment createFragment(Bundle extras) {
         setTitle(R.string.title_activity_send_data);
 
         return new SendDataFragment();

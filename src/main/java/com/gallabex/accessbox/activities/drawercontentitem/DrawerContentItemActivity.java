@@ -71,13 +71,13 @@ public class DrawerContentItemActivity extends BaseActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_screen);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.a.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(false);
-            actionBar.c(false);
-            actionBar.b(true);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Replaces the default navigation icon, and must come after the toolbar is installed.
         toolbar.setNavigationIcon(R.drawable.icon_back);

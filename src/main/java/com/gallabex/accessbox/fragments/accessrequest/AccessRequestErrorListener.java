@@ -2,16 +2,16 @@ package com.gallabex.accessbox.fragments.accessrequest;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.n;
-import com.a.a.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.util.FormUtils;
 
 /**
- * Always hides loading. A message is shown only when error.a and its b field are both non-null;
+ * Always hides loading. A message is shown only when networkResponse and its data are non-null;
  * otherwise the failure passes silently.
  */
-class AccessRequestErrorListener implements w {
+class AccessRequestErrorListener implements Response.ErrorListener {
     final AccessRequestFragment fragment;
 
     AccessRequestErrorListener(AccessRequestFragment fragment) {
@@ -19,13 +19,13 @@ class AccessRequestErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.hideLoading();
-        n response = error.a;
-        if ((response != null) && (response.b != null)) {
+        NetworkResponse response = error.networkResponse;
+        if ((response != null) && (response.data != null)) {
             String msg = FormUtils.formatErrors(FormUtils.parseServerError(response).getErrorsAsMap(), true);
             // Duration 0 is Toast.LENGTH_SHORT. The text joins all server field errors.
-            Toast.makeText(fragment.h().getApplicationContext(), msg, 0).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), msg, 0).show();
         }
     }
 }

@@ -84,20 +84,20 @@ public class AccessRequestFragment extends LoadingFragment implements View.OnCli
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		View root = inflater.inflate(R.layout.fragment_access_request, container, false);
 		bindViews(root);
 		// The views must already be bound because this sets their text and listeners.
 		initDateTimeViews();
 		// The host activity must supply an Integer extra "parkingId". The (int) cast throws if the
 		// extra is absent or of another type.
-		parkingId = (int) h().getIntent().getExtras().get("parkingId");
+		parkingId = (int) getActivity().getIntent().getExtras().get("parkingId");
 		return root;
 	}
 
@@ -129,11 +129,11 @@ public class AccessRequestFragment extends LoadingFragment implements View.OnCli
 	 * The loading indicator stays up until one of the two listeners hides it.
 	 */
 	private SmartKeyRequest buildRequest() {
-		showLoading(h());
+		showLoading(getActivity());
 		SmartKeyRoot requestBody= buildSmartKeyRoot();
 		// Both listeners hold this fragment so they can hide loading and reach the hosting
 		// activity.
-		return new SmartKeyRequest(new AccessRequestSuccessListener(this), GsonProvider.getGson().a(requestBody), new AccessRequestErrorListener(this));
+		return new SmartKeyRequest(new AccessRequestSuccessListener(this), GsonProvider.getGson().toJson(requestBody), new AccessRequestErrorListener(this));
 	}
 
 	// A time in the past is replaced by the current start (0) or end (1) time.
@@ -144,11 +144,11 @@ public class AccessRequestFragment extends LoadingFragment implements View.OnCli
 			switch(timeType){
 				case 0:
 					calendar.setTimeInMillis(startTime.getTimeInMillis());
-					Toast.makeText(h().getApplicationContext(), a(R.string.validate_start_time), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.validate_start_time), Toast.LENGTH_LONG).show();
 					break;
 				case 1:
 					calendar.setTimeInMillis(endTime.getTimeInMillis());
-					Toast.makeText(h().getApplicationContext(), a(R.string.validate_end_time), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.validate_end_time), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -169,8 +169,8 @@ public class AccessRequestFragment extends LoadingFragment implements View.OnCli
 		}
 		// The picker steps minutes by 15. The 12- or 24-hour display follows the device setting.
 		int interval = 15;
-		MinuteIntervalTimePickerDialog mTimePicker = new MinuteIntervalTimePickerDialog(h(), new AccessTimeListener(this, view, viewId),
-				hour, minute, android.text.format.DateFormat.is24HourFormat(h()), interval, a(R.string.time));
+		MinuteIntervalTimePickerDialog mTimePicker = new MinuteIntervalTimePickerDialog(getActivity(), new AccessTimeListener(this, view, viewId),
+				hour, minute, android.text.format.DateFormat.is24HourFormat(getActivity()), interval, getString(R.string.time));
 		mTimePicker.show();
 	}
 
@@ -188,7 +188,7 @@ public class AccessRequestFragment extends LoadingFragment implements View.OnCli
 			month = endTime.get(Calendar.MONTH);
 			dayOfMonth =  endTime.get(Calendar.DAY_OF_MONTH);
 		}
-		DatePickerDialog dpd= new DatePickerDialog(h(), AlertDialog.THEME_HOLO_LIGHT, new AccessDateListener(this, view, viewId), year ,month, dayOfMonth);
+		DatePickerDialog dpd= new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, new AccessDateListener(this, view, viewId), year ,month, dayOfMonth);
 		// Past days cannot be picked. A past hour on today's date is still caught later by
 		// validateTime.
 		dpd.getDatePicker().setMinDate(today.getTimeInMillis());

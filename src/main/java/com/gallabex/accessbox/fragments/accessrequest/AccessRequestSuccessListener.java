@@ -2,7 +2,7 @@ package com.gallabex.accessbox.fragments.accessrequest;
 
 import android.widget.Toast;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 
 import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
@@ -11,7 +11,7 @@ import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
  * On success, this hides loading, shows a long toast (1 is Toast.LENGTH_LONG) and finishes the
  * hosting activity. The response object is not read.
  */
-class AccessRequestSuccessListener implements x<SmartKeyRoot> {
+class AccessRequestSuccessListener implements Response.Listener<SmartKeyRoot> {
     final AccessRequestFragment fragment;
 
     AccessRequestSuccessListener(AccessRequestFragment fragment) {
@@ -19,11 +19,11 @@ class AccessRequestSuccessListener implements x<SmartKeyRoot> {
     }
 
     @Override
-    public void a(SmartKeyRoot response) {
+    public void onResponse(SmartKeyRoot response) {
         fragment.hideLoading();
-        Toast.makeText(fragment.h().getApplicationContext(),
-                fragment.a(R.string.access_request_sent), 1)
+        Toast.makeText(fragment.getActivity().getApplicationContext(),
+                fragment.getString(R.string.access_request_sent), 1)
                 .show();
-        fragment.h().finish();
+        fragment.getActivity().finish();
     }
 }

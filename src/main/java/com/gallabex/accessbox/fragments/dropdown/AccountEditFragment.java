@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.fragments.base.LoadingFragment;
 import com.gallabex.accessbox.models.UserAccount;
@@ -34,6 +33,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.request.commands.RequestQueueManager;
 
 /**
@@ -82,15 +82,15 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 	private void saveAccount() {
 		if(validateFields()) {
 			JSONObject requestBody = buildRequestBody();
-			showLoading(h());
-			RequestQueueManager.getInstance().getRequestQueue().a(new AccountUpdateRequest(this, 2, "https://api.example/api/car_driver/", requestBody, buildSuccessListener(), buildErrorListener()));
+			showLoading(getActivity());
+			RequestQueueManager.getInstance().getRequestQueue().add(new AccountUpdateRequest(this, 2, ApiUrls.accountUrl(), requestBody, buildSuccessListener(), buildErrorListener()));
 		}
 	}
-	private w buildErrorListener() {
+	private Response.ErrorListener buildErrorListener() {
 		return new AccountUpdateErrorListener(this);
 	}
-	private x<JSONObject> buildSuccessListener() {
-		h();
+	private Response.Listener<JSONObject> buildSuccessListener() {
+		getActivity();
 		return new AccountUpdateSuccessListener(this);
 	}
 	/**
@@ -101,21 +101,21 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 	private Boolean validateFields() {
 		Boolean valid = true;
 		if(firstNameField.getText().toString().isEmpty() || firstNameField.getText().toString() == null || firstNameField.getText().toString().length()>=50) {
-			firstNameErrorView.setText(a(R.string.not_a_valid_first_name));
+			firstNameErrorView.setText(getString(R.string.not_a_valid_first_name));
 			firstNameErrorView.setVisibility(View.VISIBLE);
 			valid = false;
 		} else {
 			firstNameErrorView.setVisibility(View.GONE);
 		}
 		if(lastNameField.getText().toString().isEmpty() || lastNameField.getText().toString() == null || lastNameField.getText().toString().length()>=50) {
-			lastNameErrorView.setText(a(R.string.not_a_valid_last_name));
+			lastNameErrorView.setText(getString(R.string.not_a_valid_last_name));
 			lastNameErrorView.setVisibility(View.VISIBLE);
 			valid = false;
 		} else {
 			lastNameErrorView.setVisibility(View.GONE);
 		}
 		if((phoneField.getText().toString().isEmpty() || phoneField.getText().toString() == null || !PhoneNumberUtils.isGlobalPhoneNumber(phoneField.getText().toString()) || phoneField.getText().toString().length()<3 || phoneField.getText().toString().length()>20)) {
-			phoneErrorView.setText(a(R.string.not_a_valid_phone_number));
+			phoneErrorView.setText(getString(R.string.not_a_valid_phone_number));
 			phoneErrorView.setVisibility(View.VISIBLE);
 			valid = false;
 		} else {
@@ -139,7 +139,7 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 			userFo.put("newsletter", newsletterCheckBox.isChecked());
 			// The placeholder text set by populateFields means no birthdate. Otherwise the
 			// yyyy-MM-dd text is sent as it is.
-			if(!birthdateView.getText().toString().equals(a(R.string.select_your_birthdate))) {
+			if(!birthdateView.getText().toString().equals(getString(R.string.select_your_birthdate))) {
 				userFo.put("birthdate",birthdateView.getText().toString());
 			}
 			// An item whose text is exactly "Gender" counts as no choice and is left out.
@@ -155,7 +155,7 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 
 	private void showNoInternet(){
 		// empty_list is looked up in the activity, not in this fragment's layout.
-		TextView emptyView = (TextView) h().findViewById(R.id.empty_list);
+		TextView emptyView = (TextView) getActivity().findViewById(R.id.empty_list);
 		emptyView.setText(R.string.account_empty_no_internet);
 		accountLayout.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 
 	}
 	private void showAccountContent() {
-		TextView emptyView = (TextView) h().findViewById(R.id.empty_list);
+		TextView emptyView = (TextView) getActivity().findViewById(R.id.empty_list);
 		accountLayout.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
 		editButton.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 		return 0;
 	}
 	private ArrayAdapter<String> createGenderAdapter(int id, String[] genders) {
-		ArrayAdapter<String> adapter = new HiddenFirstAdapter(this, h(), id, genders);
+		ArrayAdapter<String> adapter = new HiddenFirstAdapter(this, getActivity(), id, genders);
 		return adapter;
 	}
 
@@ -201,22 +201,22 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 			phoneField.setText("");
 		}
 		if(userAccount.getBirthdate() == null) {
-			birthdateView.setText(a(R.string.select_your_birthdate));
+			birthdateView.setText(getString(R.string.select_your_birthdate));
 		} else {
 			// This uses the same yyyy-MM-dd pattern as BirthdateListener, so the shown text can be
 			// sent back unchanged.
 			birthdateView.setText(dateFormat.format(userAccount.getBirthdate()));
 		}
 		if(userAccount.getGender() != null && !userAccount.getGender().trim().equals("null")) {
-			genderSpinner.setSelection(indexOfIgnoreCase(i().getStringArray(R.array.genders), userAccount.getGender()));
+			genderSpinner.setSelection(indexOfIgnoreCase(getResources().getStringArray(R.array.genders), userAccount.getGender()));
 		}
 		newsletterCheckBox.setChecked(userAccount.getNewsletter());
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		View root = inflater.inflate(R.layout.fragment_edit_account, container, false);
 		firstNameField = (SEditText) root.findViewById(R.id.account_firstname_field);
 		lastNameField = (SEditText) root.findViewById(R.id.account_lastname_field);
@@ -225,7 +225,7 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 		birthdateView = (STextView) root.findViewById(R.id.account_birthdate_textView);
 		birthdateView.setOnClickListener(this);
 		genderSpinner = (Spinner) root.findViewById(R.id.account_gender_spinner);
-		genderSpinner.setAdapter(createGenderAdapter(android.R.layout.simple_spinner_item, i().getStringArray(R.array.genders)));
+		genderSpinner.setAdapter(createGenderAdapter(android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.genders)));
 		genderSpinner.setEnabled(false);
 		newsletterCheckBox = (CheckBox) root.findViewById(R.id.newsletter_checkbox);
 		newsletterCheckBox.setEnabled(false);
@@ -247,11 +247,11 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Keeps the soft keyboard from opening when the screen appears.
-		h().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		Toolbar toolbar = (Toolbar) h().findViewById(R.id.toolbar_main_screen);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_main_screen);
 		// The edit button belongs to the activity's toolbar. It is assigned here, not with the
 		// views from this fragment's layout.
 		editButton = (ImageButton) toolbar.findViewById(R.id.account_edit_image_button);
@@ -286,14 +286,14 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 		int year = minus1DayDate.get(Calendar.YEAR);
 		int month = minus1DayDate.get(Calendar.MONTH);
 		int dayOfMonth = minus1DayDate.get(Calendar.DAY_OF_MONTH);
-		DatePickerDialog dpd= new DatePickerDialog(h(), new BirthdateListener(this, view), year ,month, dayOfMonth);
+		DatePickerDialog dpd= new DatePickerDialog(getActivity(), new BirthdateListener(this, view), year ,month, dayOfMonth);
 		dpd.getDatePicker().setMaxDate(minus1DayDate.getTimeInMillis());
 		dpd.show();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		// Either shows the account layout or swaps it for the account_empty_no_internet message
 		// and hides the edit button.
 		if(isActivityReady()) {

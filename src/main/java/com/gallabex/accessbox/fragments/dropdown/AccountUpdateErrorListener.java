@@ -2,10 +2,10 @@ package com.gallabex.accessbox.fragments.dropdown;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class AccountUpdateErrorListener implements w {
+class AccountUpdateErrorListener implements Response.ErrorListener {
     final AccountEditFragment fragment;
 
     AccountUpdateErrorListener(AccountEditFragment fragment) {
@@ -17,8 +17,8 @@ class AccountUpdateErrorListener implements w {
      * without parsing any server body.
      */
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.hideLoading();
-        Toast.makeText(fragment.h(), error.toString(), 0).show();
+        Toast.makeText(fragment.getActivity(), error.toString(), 0).show();
     }
 }

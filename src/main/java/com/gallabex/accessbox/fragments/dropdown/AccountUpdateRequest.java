@@ -1,8 +1,7 @@
 package com.gallabex.accessbox.fragments.dropdown;
 
-import com.a.a.a.n;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.gallabex.accessbox.models.OAuthToken;
 import com.gallabex.accessbox.util.Preferences;
 
@@ -11,10 +10,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class AccountUpdateRequest extends n {
+class AccountUpdateRequest extends JsonObjectRequest {
     final AccountEditFragment fragment;
 
-    AccountUpdateRequest(AccountEditFragment fragment, int method, String url, JSONObject body, x listener, w errorListener) {
+    AccountUpdateRequest(AccountEditFragment fragment, int method, String url, JSONObject body, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, body, listener, errorListener);
         this.fragment = fragment;
     }
@@ -24,7 +23,7 @@ class AccountUpdateRequest extends n {
      * "newOauthToken" at that moment.
      */
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         HashMap<String,String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         String token = "Bearer " + Preferences.getInstance().getObject("newOauthToken", OAuthToken.class).getAccessToken();

@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments.dropdown;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.models.UserAccountRoot;
 import com.gallabex.accessbox.util.Preferences;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import ro.gallabex.accessbox.sdk.util.GsonProvider;
 
-class AccountUpdateSuccessListener implements x<JSONObject> {
+class AccountUpdateSuccessListener implements Response.Listener<JSONObject> {
     final AccountEditFragment fragment;
 
     AccountUpdateSuccessListener(AccountEditFragment fragment) {
@@ -16,19 +16,19 @@ class AccountUpdateSuccessListener implements x<JSONObject> {
     }
 
     /**
-     * When fragment.m() is true, this returns before any UI work; loading is not hidden and the
+     * When the fragment is detached, this returns before any UI work; loading is not hidden and the
      * response is not stored.
      */
     @Override
-    public void a(JSONObject response) {
-        if (fragment.m()) {
+    public void onResponse(JSONObject response) {
+        if (fragment.isDetached()) {
             return;
         }
         fragment.hideLoading();
         // The returned account replaces the one under "userAccount" that populateFields reads.
         // Then back navigation leaves the screen.
-        UserAccountRoot userAccountRoot = GsonProvider.getGson().a(response.toString(), UserAccountRoot.class);
+        UserAccountRoot userAccountRoot = GsonProvider.getGson().fromJson(response.toString(), UserAccountRoot.class);
         Preferences.getInstance().putObject("userAccount", userAccountRoot.getUserAccount());
-        fragment.h().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

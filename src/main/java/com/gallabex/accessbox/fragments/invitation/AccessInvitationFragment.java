@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import ro.gallabex.accessbox.sdk.ApiClient;
-import ro.gallabex.accessbox.sdk.json.GsonProvider;
+import ro.gallabex.accessbox.sdk.util.GsonProvider;
 import ro.gallabex.accessbox.sdk.models.SmartKey;
 import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
 
@@ -64,8 +64,8 @@ public class AccessInvitationFragment extends LoadingFragment implements View.On
     private ApiClient apiClient;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         OAuthToken oAuthToken = Preferences.getInstance().getObject("newOauthToken", OAuthToken.class);
         apiClient = new ApiClient("https://www.service.example/", oAuthToken.getAccessToken());
 
@@ -76,14 +76,14 @@ public class AccessInvitationFragment extends LoadingFragment implements View.On
 
         // The hosting activity must carry an integer "parkingId" extra. Without it, this unboxing
         // cast throws.
-        this.parkingId = (Integer) h().getIntent().getExtras().get("parkingId");
+        this.parkingId = (Integer) getActivity().getIntent().getExtras().get("parkingId");
         return rootView;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -119,11 +119,11 @@ public class AccessInvitationFragment extends LoadingFragment implements View.On
             switch (dateType) {
                 case 0:
                     pickedCalendar.setTimeInMillis(startCalendar.getTimeInMillis());
-                    Toast.makeText(h().getApplicationContext(), a(R.string.validate_start_time), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.validate_start_time), Toast.LENGTH_LONG).show();
                     break;
                 case 1:
                     pickedCalendar.setTimeInMillis(endCalendar.getTimeInMillis());
-                    Toast.makeText(h().getApplicationContext(), a(R.string.validate_end_time), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.validate_end_time), Toast.LENGTH_LONG).show();
                     break;
             }
         }
@@ -132,10 +132,10 @@ public class AccessInvitationFragment extends LoadingFragment implements View.On
 
     private void sendInvitation() {
         // Loading is shown before the request because both callbacks hide it.
-        showLoading(h());
+        showLoading(getActivity());
         // The email is taken as typed, with no check here.
         SmartKeyRoot smartKeyRoot = buildRequest();
-        apiClient.createSmartKey(new InvitationCallback(this), GsonProvider.getGson().a(smartKeyRoot), new ErrorCallback(this));
+        apiClient.createSmartKey(new InvitationCallback(this), GsonProvider.getGson().toJson(smartKeyRoot), new ErrorCallback(this));
     }
 
     private void bindViews(View rootView) {
@@ -183,7 +183,7 @@ public class AccessInvitationFragment extends LoadingFragment implements View.On
         int savedMonth = viewId == startDate ? startCalendar.get(Calendar.MONTH) : endCalendar.get(Calendar.MONTH);
         int savedDay = viewId == startDate ? startCalendar.get(Calendar.DATE) : endCalendar.get(Calendar.DATE);
         DatePickerListener datePickerListener = new DatePickerListener(this, view, viewId);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(h(), DatePickerDialog.THEME_HOLO_LIGHT, datePickerListener, savedYear, savedMonth, savedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, datePickerListener, savedYear, savedMonth, savedDay);
         // Days before today are disabled. A past time on today is caught later by clampToFuture.
         datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
         datePickerDialog.show();
@@ -209,7 +209,7 @@ public class AccessInvitationFragment extends LoadingFragment implements View.On
         int savedHour = viewId == startTime ? startCalendar.get(Calendar.HOUR_OF_DAY) : endCalendar.get(Calendar.HOUR_OF_DAY);
         int savedMinute = viewId == startTime ? startCalendar.get(Calendar.MINUTE) : endCalendar.get(Calendar.MINUTE);
         // The clock style follows the device's 24-hour setting.
-        new MinuteIntervalTimePickerDialog(h(), new TimePickerListener(this, view, viewId),
-                savedHour, savedMinute, DateFormat.is24HourFormat(h()), 15, a(R.string.time)).show();
+        new MinuteIntervalTimePickerDialog(getActivity(), new TimePickerListener(this, view, viewId),
+                savedHour, savedMinute, DateFormat.is24HourFormat(getActivity()), 15, getString(R.string.time)).show();
     }
 }

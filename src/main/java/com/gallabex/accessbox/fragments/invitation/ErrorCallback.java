@@ -2,9 +2,9 @@ package com.gallabex.accessbox.fragments.invitation;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.n;
-import com.a.a.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.util.FormUtils;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Failure handler for the smart key request. It always hides loading, then shows either the parsed
  * server errors or a generic message.
  */
-class ErrorCallback implements w {
+class ErrorCallback implements Response.ErrorListener {
 
     final AccessInvitationFragment fragment;
 
@@ -23,18 +23,18 @@ class ErrorCallback implements w {
     }
 
     @Override
-    public void a(ac volleyError) {
-        n error = volleyError.a;
+    public void onErrorResponse(VolleyError volleyError) {
+        NetworkResponse error = volleyError.networkResponse;
         fragment.hideLoading();
         Toast toast;
-        // Server details are parsed only when both error and its b field are present. Otherwise
+        // Server details are parsed only when both error and its data field are present. Otherwise
         // the generic message is shown, for the longer duration.
-        if (error != null && error.b != null) {
-            android.support.v4.f.a_2<String, ArrayList<String>> errors = FormUtils.parseServerError(error).getErrorsAsMap();
+        if (error != null && error.data != null) {
+            android.support.v4.util.ArrayMap<String, ArrayList<String>> errors = FormUtils.parseServerError(error).getErrorsAsMap();
 
-            toast = Toast.makeText(fragment.h().getApplicationContext(), FormUtils.formatErrors(errors, true), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(fragment.getActivity().getApplicationContext(), FormUtils.formatErrors(errors, true), Toast.LENGTH_SHORT);
         } else {
-            toast = Toast.makeText(fragment.h().getApplicationContext(), fragment.a(R.string.support_ticket_error), Toast.LENGTH_LONG);
+            toast = Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.support_ticket_error), Toast.LENGTH_LONG);
         }
         toast.show();
     }

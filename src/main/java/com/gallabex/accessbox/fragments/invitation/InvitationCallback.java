@@ -2,7 +2,7 @@ package com.gallabex.accessbox.fragments.invitation;
 
 import android.widget.Toast;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 
 import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
@@ -11,7 +11,7 @@ import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
  * Success handler for the smart key request. It hides loading, confirms with a toast, and closes
  * the hosting activity.
  */
-class InvitationCallback implements x<SmartKeyRoot> {
+class InvitationCallback implements Response.Listener<SmartKeyRoot> {
 
     final AccessInvitationFragment fragment;
 
@@ -20,11 +20,11 @@ class InvitationCallback implements x<SmartKeyRoot> {
     }
 
     @Override
-    public void a(SmartKeyRoot smartKeyRoot) {
+    public void onResponse(SmartKeyRoot smartKeyRoot) {
         fragment.hideLoading();
-        Toast.makeText(fragment.h().getApplicationContext(), fragment.a(R.string.access_invitation_sent), Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.access_invitation_sent), Toast.LENGTH_LONG).show();
 
         // Finishing leaves the form, so the same invitation cannot be sent again from it.
-        fragment.h().finish();
+        fragment.getActivity().finish();
     }
 }

@@ -2,11 +2,11 @@ package com.gallabex.accessbox.fragments.requests;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
-class InRangeErrorCallback implements w {
+class InRangeErrorCallback implements Response.ErrorListener {
 
   final InRangeFragment fragment;
 
@@ -15,10 +15,10 @@ class InRangeErrorCallback implements w {
   }
 
   @Override
-  public void a(ac volleyError) {
+  public void onErrorResponse(VolleyError volleyError) {
 
     // On failure no scan starts. The spinner stops and the previous list stays as it was.
     fragment.refreshLayout.setRefreshing(false);
-    Toast.makeText(fragment.h(), R.string.in_range_request_error, Toast.LENGTH_LONG).show();
+    Toast.makeText(fragment.getActivity(), R.string.in_range_request_error, Toast.LENGTH_LONG).show();
   }
 }

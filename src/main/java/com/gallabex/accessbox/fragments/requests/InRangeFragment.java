@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bl;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,7 @@ import ro.gallabex.accessbox.sdk.models.SmartKeys;
 /**
  * Fragment for displaying a list of smart keys that are currently in Bluetooth range.
  */
-public class InRangeFragment extends o implements bl, SmartKeyListener, BluetoothListener {
+public class InRangeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, SmartKeyListener, BluetoothListener {
 
   /** Smart keys loaded from the server or the local cache. */
   SmartKeys smartKeys;
@@ -72,7 +71,7 @@ public class InRangeFragment extends o implements bl, SmartKeyListener, Bluetoot
    */
   private boolean isNetworkAvailable() {
     ConnectivityManager connectivityManager
-        = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
   }
@@ -121,7 +120,7 @@ public class InRangeFragment extends o implements bl, SmartKeyListener, Bluetoot
 
     // A scan already in progress keeps running with its current list. Nothing is cleared.
     if (!bluetoothScanner.isScanning()) {
-      if (bluetoothScanner.isEnabled()) {
+      if (bluetoothScanner.isBluetoothEnabled()) {
         showEmptyList();
         // remove all cached devices
         keyAdapter.smartKeys.clear();
@@ -187,7 +186,7 @@ public class InRangeFragment extends o implements bl, SmartKeyListener, Bluetoot
    * Display an empty list message.
    */
   private void showEmptyList() {
-    TextView emptyListMessage = (TextView) h().findViewById(R.id.empty_list);
+    TextView emptyListMessage = (TextView) getActivity().findViewById(R.id.empty_list);
     emptyListMessage.setText(R.string.in_range_parkings_list_empty);
     emptyListMessage.setVisibility(View.VISIBLE);
   }
@@ -196,7 +195,7 @@ public class InRangeFragment extends o implements bl, SmartKeyListener, Bluetoot
    * Hide the empty list message.
    */
   final void hideEmptyList() {
-    TextView emptyListMessage = (TextView) h().findViewById(R.id.empty_list);
+    TextView emptyListMessage = (TextView) getActivity().findViewById(R.id.empty_list);
     emptyListMessage.setVisibility(View.GONE);
   }
 
@@ -256,20 +255,20 @@ public class InRangeFragment extends o implements bl, SmartKeyListener, Bluetoot
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedBundle) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedBundle) {
     return inflater.inflate(R.layout.fragment_in_range, container, false);
   }
 
   @Override
-  public void a() {
-      // With fromWidget set, this entry point starts no scan, so refreshKeys in d() is the only
-      // trigger.
+  public void onRefresh() {
+      // With fromWidget set, this entry point starts no scan, so refreshKeys in onStart() is the
+      // only trigger.
       if (!fromWidget)
         refreshKeys();
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // try to scan again if the user allowed bluetooth
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       showCachedKeys();
@@ -280,81 +279,81 @@ public class InRangeFragment extends o implements bl, SmartKeyListener, Bluetoot
   public void onDeviceFound(final BluetoothDevice device) {
     // The adapter and its views must only be changed on the UI thread, so the lookup and insertion
     // run in the posted runnable.
-    h().runOnUiThread(new InRangeDeviceFoundRunnable(this, device));
+    getActivity().runOnUiThread(new InRangeDeviceFoundRunnable(this, device));
   }
 
   @Override
-  public void onStateChanged(String previousState, String newState) {
+  public void onDataReceived(String previousState, String newState) {
     // this isn't used
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
     // Bluetooth request happens only if non-existent, otherwise performs a scan refresh
     refreshKeys();
   }
 
   @Override
-  public void d(Bundle savedBundle) {
-    super.d(savedBundle);
+  public void onActivityCreated(Bundle savedBundle) {
+    super.onActivityCreated(savedBundle);
 
     // bluetooth connection
-    bluetoothScanner = new BluetoothConnection(h(), this, false);
-    refreshLayout = (SwipeRefreshLayout) h().findViewById(R.id.swipe_refresh_layout);
+    bluetoothScanner = new BluetoothConnection(getActivity(), this, false);
+    refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipe_refresh_layout);
     refreshLayout.setOnRefreshListener(this);
 
-    keyAdapter = new SmartKeyListAdapter(h(),
-        a(R.string.bluetooth_keys_action_open), this);
-    ListView listView = (ListView) h().findViewById(R.id.listView);
+    keyAdapter = new SmartKeyListAdapter(getActivity(),
+        getString(R.string.bluetooth_keys_action_open), this);
+    ListView listView = (ListView) getActivity().findViewById(R.id.listView);
     listView.setAdapter(keyAdapter);
     showEmptyList();
     // Cached keys are loaded before any fetch, so an offline scan can still match devices.
     smartKeys = loadCachedSmartKeys();
     OAuthToken oAuthToken = Preferences.getInstance().getObject("newOauthToken", OAuthToken.class);
     apiClient = new ApiClient("https://www.backend.example/", oAuthToken.getAccessToken());
-    launchIntent = h().getIntent();
+    launchIntent = getActivity().getIntent();
     fromWidget = Preferences.getInstance().getBoolean("from_widget");
   }
 
   @Override
-  public void onScanFinished() {
+  public void onScanStopped() {
     // update device keys that are allowed for the widget
     updateWidgetDeviceKeys();
     // The widgets are refreshed after the stored widget keys are rewritten, so they read the new
     // list.
-    AccessBoxApplication.refreshPopularsWidget(h());
-    AccessBoxApplication.refreshFavoritesWidget(h());
+    AccessBoxApplication.refreshPopularsWidget(getActivity());
+    AccessBoxApplication.refreshFavoritesWidget(getActivity());
     if(fromWidget){
       // A widget launch finishes this activity, and those below it with the same affinity, once
       // the first scan completes.
-      h().finishAffinity();
+      getActivity().finishAffinity();
     }
   }
 
   @Override
-  public void onConnected() {
+  public void onTimeout() {
 
   }
 
   @Override
-  public void onMessageReceived(String s) {
+  public void onDisconnected(String s) {
 
   }
 
   @Override
   public void onSmartKey(SmartKey smartKey) {
 
-    if (bluetoothScanner.isEnabled()) {
+    if (bluetoothScanner.isBluetoothEnabled()) {
 
-      Intent intent = new Intent(h(), SendDataActivity.class);
+      Intent intent = new Intent(getActivity(), SendDataActivity.class);
       // This log is tagged "in"; the owned-parking screen tags its logs "control".
       intent.putExtra("box_log_extra", LocationLogger.createLog(smartKey, "in"));
       intent.putExtra("device_key", new DeviceKey(smartKey));
       intent.putExtra("from_app", true);
       // Stored as the string "false", not a boolean, before SendDataActivity starts.
       Preferences.getInstance().putString("keyOpened", "false");
-      h().startActivity(intent);
+      getActivity().startActivity(intent);
     }
     else {
       // Nothing is launched while Bluetooth is off, so the user must tap again after enabling it.
@@ -363,8 +362,8 @@ public class InRangeFragment extends o implements bl, SmartKeyListener, Bluetoot
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onPause() {
+    super.onPause();
     // Stops any running scan so no more results are posted to this fragment.
     bluetoothScanner.stopScan();
   }

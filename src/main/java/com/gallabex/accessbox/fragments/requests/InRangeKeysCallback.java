@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments.requests;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.util.Preferences;
 
 import java.util.GregorianCalendar;
 
 import ro.gallabex.accessbox.sdk.models.SmartKeys;
 
-class InRangeKeysCallback implements x<SmartKeys> {
+class InRangeKeysCallback implements Response.Listener<SmartKeys> {
 
   final InRangeFragment fragment;
 
@@ -16,7 +16,7 @@ class InRangeKeysCallback implements x<SmartKeys> {
   }
 
   @Override
-  public void a(SmartKeys smartKeys) {
+  public void onResponse(SmartKeys smartKeys) {
 
     // Stamped with the receipt time and cached under "smartKeys" so an offline start can reuse it.
     // The scan then restarts against the new keys.

@@ -1,10 +1,10 @@
 package com.gallabex.accessbox.fragments.requests;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.AccessBoxApplication;
 
-class LocationErrorCallback implements w {
+class LocationErrorCallback implements Response.ErrorListener {
 
   final ParkingsFragment fragment;
 
@@ -13,14 +13,14 @@ class LocationErrorCallback implements w {
   }
 
   @Override
-  public void a(ac volleyError) {
+  public void onErrorResponse(VolleyError volleyError) {
 
     fragment.hideLoading();
 
     // Only this error type logs out. Other failures just close the loading dialog.
-    if (volleyError instanceof com.a.a.a_2) {
+    if (volleyError instanceof com.android.volley.AuthFailureError) {
       // log out on this error type
-      AccessBoxApplication.logout(fragment.h());
+      AccessBoxApplication.logout(fragment.getActivity());
     }
   }
 }

@@ -18,6 +18,6 @@ class LocationSettingsClickListener implements View.OnClickListener {
     fragment.setParkingsViewVisibility(View.GONE, View.GONE);
     // try opening location settings menu
     Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-    fragment.h().startActivity(settingsIntent);
+    fragment.getActivity().startActivity(settingsIntent);
   }
 }

@@ -1,9 +1,9 @@
 package com.gallabex.accessbox.fragments.requests;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class OwnedErrorCallback implements w {
+class OwnedErrorCallback implements Response.ErrorListener {
 
   final OwnedParkingFragment fragment;
 
@@ -14,6 +14,6 @@ class OwnedErrorCallback implements w {
   /**
    * Failures are ignored and the cached keys stay in use.
    */
-  @Override public void a(ac volleyError) {
+  @Override public void onErrorResponse(VolleyError volleyError) {
   }
 }

@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments.requests;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.util.Preferences;
 
 import java.util.GregorianCalendar;
 
 import ro.gallabex.accessbox.sdk.models.SmartKeys;
 
-class OwnedKeysCallback implements x<SmartKeys> {
+class OwnedKeysCallback implements Response.Listener<SmartKeys> {
 
   final OwnedParkingFragment fragment;
 
@@ -15,7 +15,7 @@ class OwnedKeysCallback implements x<SmartKeys> {
     this.fragment = fragment;
   }
 
-  @Override public void a(SmartKeys smartKeys) {
+  @Override public void onResponse(SmartKeys smartKeys) {
 
     // received successful response
     smartKeys.setRequestedAt(new GregorianCalendar().getTime());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import ro.gallabex.accessbox.sdk.models.SmartKey;
 import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
 import ro.gallabex.accessbox.sdk.models.SmartKeys;
 
-public class OwnedParkingFragment extends o implements
+public class OwnedParkingFragment extends Fragment implements
     View.OnClickListener, SmartKeyListener, BluetoothListener {
 
   /**
@@ -60,7 +60,7 @@ public class OwnedParkingFragment extends o implements
   private ApiClient apiClient;
 
   private boolean isNetworkAvailable() {
-    ConnectivityManager connectivityManager = (ConnectivityManager) h().getSystemService(Context
+    ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context
         .CONNECTIVITY_SERVICE);
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
@@ -101,7 +101,7 @@ public class OwnedParkingFragment extends o implements
 
     // A running scan is left alone, and keys are reloaded only when a new scan starts.
     if (!bluetoothScanner.isScanning()) {
-      if (bluetoothScanner.isEnabled()) {
+      if (bluetoothScanner.isBluetoothEnabled()) {
         // remove all cached devices
         keyAdapter.smartKeys.clear();
         keyAdapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class OwnedParkingFragment extends o implements
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
     return inflater.inflate(R.layout.fragment_owned_parking_info, container, false);
@@ -154,45 +154,45 @@ public class OwnedParkingFragment extends o implements
 
   @Override
   public void onDeviceFound(final BluetoothDevice device) {
-    h().runOnUiThread(new OwnedDeviceFoundRunnable(this, device));
+    getActivity().runOnUiThread(new OwnedDeviceFoundRunnable(this, device));
   }
 
   @Override
-  public void onStateChanged(String previousState, String newState) {
-
-  }
-
-  @Override
-  public void onConnected() {
+  public void onDataReceived(String previousState, String newState) {
 
   }
 
   @Override
-  public void onMessageReceived(String s) {
+  public void onTimeout() {
 
   }
 
   @Override
-  public void d(Bundle savedState) {
-    super.d(savedState);
+  public void onDisconnected(String s) {
 
-    bluetoothScanner = new BluetoothConnection(h(), this, false);
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedState) {
+    super.onActivityCreated(savedState);
+
+    bluetoothScanner = new BluetoothConnection(getActivity(), this, false);
 
     // Expects the "gsonOwnedParking" extra to hold the parking serialized as JSON.
-    Bundle bundle = h().getIntent().getExtras();
+    Bundle bundle = getActivity().getIntent().getExtras();
     String ownedGsonString = (String) bundle.get("gsonOwnedParking");
-    ownedParking = GsonProvider.getGson().a(ownedGsonString, OwnedParking.class);
+    ownedParking = GsonProvider.getGson().fromJson(ownedGsonString, OwnedParking.class);
 
     // The location is optional. Without it, the paragraph keeps its layout text.
     if (ownedParking.getLocation() != null) {
-      final TextView parkingLocation = (TextView) h().findViewById(R.id.textview_paragraph);
+      final TextView parkingLocation = (TextView) getActivity().findViewById(R.id.textview_paragraph);
       parkingLocation.setText(ownedParking.getLocation().getAddress());
     }
 
-    keyAdapter = new SmartKeyListAdapter(h(), a(R.string.bluetooth_keys_action_configure), this);
+    keyAdapter = new SmartKeyListAdapter(getActivity(), getString(R.string.bluetooth_keys_action_configure), this);
 
-    ListView boxesList = (ListView) h().findViewById(R.id.access_boxes_list);
-    TextView emptyList = (TextView) h().findViewById(R.id.textview_empty_list);
+    ListView boxesList = (ListView) getActivity().findViewById(R.id.access_boxes_list);
+    TextView emptyList = (TextView) getActivity().findViewById(R.id.textview_empty_list);
     // The list view shows emptyList by itself whenever the adapter is empty.
     boxesList.setEmptyView(emptyList);
     boxesList.setAdapter(keyAdapter);
@@ -201,53 +201,53 @@ public class OwnedParkingFragment extends o implements
     apiClient = new ApiClient("https://www.backend.example/", oAuthToken.getAccessToken());
 
     // bind click listener
-    SButton inviteButton = (SButton) h().findViewById(R.id.invite_button);
+    SButton inviteButton = (SButton) getActivity().findViewById(R.id.invite_button);
     inviteButton.setOnClickListener(this);
   }
 
   @Override
-  public void onScanFinished() {
+  public void onScanStopped() {
 
   }
 
   @Override
   public void onClick(View view) {
 
-    Intent intent = new Intent(h(), AccessInvitationActivity.class);
+    Intent intent = new Intent(getActivity(), AccessInvitationActivity.class);
     intent.putExtra("parkingId", ownedParking.getId());
-    h().startActivity(intent);
-    h().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    getActivity().startActivity(intent);
+    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
   }
 
   @Override
   public void onSmartKey(SmartKey smartKey) {
 
-    Intent intent = new Intent(h(), ViewBoxInfoActivity.class);
+    Intent intent = new Intent(getActivity(), ViewBoxInfoActivity.class);
     intent.putExtra("device_extra", smartKey.getBluetoothDevice());
     intent.putExtra("parkingId", ownedParking.getId());
     // log location
     intent.putExtra("box_log_extra", LocationLogger.createLog(smartKey, "control"));
-    h().startActivity(intent);
-    h().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    getActivity().startActivity(intent);
+    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
   }
 
   @Override
-  public void q() {
-    super.q();
+  public void onResume() {
+    super.onResume();
     // Every call clears the list and rescans, using keys from the latest successful fetch once one
     // has completed.
     refreshKeyList();
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onPause() {
+    super.onPause();
     bluetoothScanner.stopScan();
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
     // load keys only if the network is present
     if (isNetworkAvailable()) {
       fetchKeys();

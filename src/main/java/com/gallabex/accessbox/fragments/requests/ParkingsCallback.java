@@ -2,11 +2,11 @@ package com.gallabex.accessbox.fragments.requests;
 
 import android.view.View;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.models.Parkings;
 
-class ParkingsCallback implements x<Parkings> {
+class ParkingsCallback implements Response.Listener<Parkings> {
 
   final ParkingsFragment fragment;
 
@@ -15,7 +15,7 @@ class ParkingsCallback implements x<Parkings> {
   }
 
   @Override
-  public void a(Parkings parkings) {
+  public void onResponse(Parkings parkings) {
 
     // hide dialog
     fragment.hideLoading();

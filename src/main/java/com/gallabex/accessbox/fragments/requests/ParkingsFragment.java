@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.android.volley.Request;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.base.BaseActivity;
 import com.gallabex.accessbox.adapters.ParkingListAdapter;
@@ -37,7 +37,7 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
   /**
    * Get a request to retrieve the nearby parkings by central coordinates
    */
-  private q createParkingsRequest(double latitude, double longitude, int radius, String criteria) {
+  private Request createParkingsRequest(double latitude, double longitude, int radius, String criteria) {
 
     return new ParkingsRequest(latitude, longitude, radius, criteria,
         new ParkingsCallback(this), new LocationErrorCallback(this));
@@ -66,7 +66,7 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
     int parkingsRadius = 3;
     String filterCriteria = "SecuredParking";
     // show loading dialog
-    showLoading(h());
+    showLoading(getActivity());
     // perform request
     RequestQueueManager.getInstance().addToRequestQueue(
         createParkingsRequest(latitude, longitude, parkingsRadius, filterCriteria));
@@ -80,40 +80,40 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
 
     if (isActivityReady()) {
       parkingsList.setVisibility(listVisibility);
-      statusText.setText(a(R.string.activate_location_message));
+      statusText.setText(getString(R.string.activate_location_message));
       statusText.setVisibility(statusVisibility);
       activateGpsButton.setVisibility(statusVisibility);
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     return inflater.inflate(R.layout.fragment_parkings, container, false);
   }
 
   @Override
-  public void d() {
-    super.d();
-    // Updates started here are stopped in r().
+  public void onStart() {
+    super.onStart();
+    // Updates started here are stopped in onPause().
     locationSensor.startUpdates();
   }
 
   @Override
-  public void d(Bundle savedBundle) {
-    super.d(savedBundle);
+  public void onActivityCreated(Bundle savedBundle) {
+    super.onActivityCreated(savedBundle);
 
     // parkings adapter
-    parkingsAdapter = new ParkingListAdapter(h());
+    parkingsAdapter = new ParkingListAdapter(getActivity());
     // list view
-    parkingsList = (ListView) h().findViewById(R.id.parkingsListView);
+    parkingsList = (ListView) getActivity().findViewById(R.id.parkingsListView);
     parkingsList.setAdapter(parkingsAdapter);
-    statusText = (TextView) h().findViewById(R.id.status_message);
-    activateGpsButton = (SButton) h().findViewById(R.id.activate_gps);
+    statusText = (TextView) getActivity().findViewById(R.id.status_message);
+    activateGpsButton = (SButton) getActivity().findViewById(R.id.activate_gps);
     activateGpsButton.setOnClickListener(new LocationSettingsClickListener(this));
 
     // location sensor
-    locationSensor = new LocationTracker(h(), this);
+    locationSensor = new LocationTracker(getActivity(), this);
     // Without a known location, the list is hidden and the enable-location prompt is shown.
     if (locationSensor.getBestLocation() == null) {
       setParkingsViewVisibility(View.GONE, View.VISIBLE);
@@ -128,7 +128,7 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
 
     locationSensor.updateBestLocation(location);
     // The location is always recorded, but the views change only when the host is a BaseActivity.
-    if (h() instanceof BaseActivity) {
+    if (getActivity() instanceof BaseActivity) {
 
       // test if the received location is now the best one
       setParkingsViewVisibility(View.VISIBLE, View.GONE);
@@ -143,7 +143,7 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
   @Override
   public void onProviderDisabled(String provider) {
 
-    if (h() instanceof BaseActivity) {
+    if (getActivity() instanceof BaseActivity) {
       setParkingsViewVisibility(View.GONE, View.VISIBLE);
     }
   }
@@ -159,8 +159,8 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
   }
 
   @Override
-  public void q() {
-    super.q();
+  public void onResume() {
+    super.onResume();
 
     if (isActivityReady()) {
       updateLocation();
@@ -175,9 +175,9 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
   }
 
   @Override
-  public void r() {
+  public void onPause() {
 
-    super.r();
+    super.onPause();
     locationSensor.stopUpdates();
   }
 }

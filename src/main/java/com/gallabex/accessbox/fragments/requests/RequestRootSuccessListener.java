@@ -1,12 +1,12 @@
 package com.gallabex.accessbox.fragments.requests;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.models.RequestRoot;
 
 /**
  * After an answer succeeds, the list is fetched again so the rows match the server.
  */
-class RequestRootSuccessListener implements x<RequestRoot> {
+class RequestRootSuccessListener implements Response.Listener<RequestRoot> {
     final RequestsFragment fragment;
 
     RequestRootSuccessListener(RequestsFragment fragment) {
@@ -14,7 +14,7 @@ class RequestRootSuccessListener implements x<RequestRoot> {
     }
 
     @Override
-    public void a(RequestRoot requestRoot) {
+    public void onResponse(RequestRoot requestRoot) {
         fragment.hideLoading();
         // loadRequests shows loading again right after it was hidden.
         fragment.loadRequests();

@@ -1,12 +1,12 @@
 package com.gallabex.accessbox.fragments.requests;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only hides loading. A failed load keeps the previous rows and shows no message.
  */
-class RequestsErrorListener implements w {
+class RequestsErrorListener implements Response.ErrorListener {
     final RequestsFragment fragment;
 
     RequestsErrorListener(RequestsFragment fragment) {
@@ -14,7 +14,7 @@ class RequestsErrorListener implements w {
     }
 
     @Override
-    public void a(ac volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         fragment.hideLoading();
     }
 }

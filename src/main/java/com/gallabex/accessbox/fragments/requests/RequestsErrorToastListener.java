@@ -2,14 +2,14 @@ package com.gallabex.accessbox.fragments.requests;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.models.ServerErrorResponse;
 import com.gallabex.accessbox.util.FormUtils;
 
 import java.util.ArrayList;
 
-class RequestsErrorToastListener implements w {
+class RequestsErrorToastListener implements Response.ErrorListener {
     final RequestsFragment fragment;
 
     RequestsErrorToastListener(RequestsFragment fragment) {
@@ -17,21 +17,22 @@ class RequestsErrorToastListener implements w {
     }
 
     @Override
-    public void a(ac volleyError) {
-        // When a or a.b is null, the method returns here and hideLoading is not called.
-        if (volleyError.a == null || volleyError.a.b == null) {
+    public void onErrorResponse(VolleyError volleyError) {
+        // When networkResponse or its data is null, loading is hidden and the method returns here.
+        if (volleyError.networkResponse == null || volleyError.networkResponse.data == null) {
+            fragment.hideLoading();
             return;
         }
 
         fragment.hideLoading();
 
-        ServerErrorResponse serverErrorResponse = FormUtils.parseServerError(volleyError.a);
+        ServerErrorResponse serverErrorResponse = FormUtils.parseServerError(volleyError.networkResponse);
         // parseServerError may return null. In that case no toast is shown.
         if (serverErrorResponse != null) {
-            android.support.v4.f.a_2<String, ArrayList<String>> errorsMap = serverErrorResponse.getErrorsAsMap();
+            android.support.v4.util.ArrayMap<String, ArrayList<String>> errorsMap = serverErrorResponse.getErrorsAsMap();
             String errorsString = FormUtils.formatErrors(errorsMap, false);
             // All field errors are joined into one short toast.
-            Toast.makeText(fragment.h().getApplicationContext(), errorsString, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), errorsString, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,7 +17,7 @@ import com.gallabex.accessbox.network.requests.SmartKeyActivationRequest;
 
 import ro.gallabex.accessbox.sdk.models.OwnedParking;
 import ro.gallabex.accessbox.sdk.request.commands.RequestQueueManager;
-import ro.gallabex.accessbox.sdk.utils.GsonProvider;
+import ro.gallabex.accessbox.sdk.util.GsonProvider;
 
 /**
  * Lists the access requests for one owned parking and sends approve or deny answers. Every network
@@ -28,33 +28,33 @@ public class RequestsFragment extends LoadingFragment implements RequestActionLi
     private OwnedParking ownedParking;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_requests, container, false);
         return view;
     }
 
     @Override
-    public void d() {
-        super.d();
-        // Reloads the list every time d() runs.
+    public void onStart() {
+        super.onStart();
+        // Reloads the list every time onStart() runs.
         loadRequests();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // loadRequests dereferences ownedParking, which is only assigned in this method.
-        requestsAdapter = new RequestListAdapter(h(), this);
-        ((ListView) h().findViewById(R.id.requests_list)).setAdapter(requestsAdapter);
+        requestsAdapter = new RequestListAdapter(getActivity(), this);
+        ((ListView) getActivity().findViewById(R.id.requests_list)).setAdapter(requestsAdapter);
 
         // The "gsonOwnedParking" extra must be a JSON string. Missing extras throw here.
-        String ownedParkingJson = (String) h().getIntent().getExtras().get("gsonOwnedParking");
-        ownedParking = GsonProvider.getGson().a(ownedParkingJson, OwnedParking.class);
+        String ownedParkingJson = (String) getActivity().getIntent().getExtras().get("gsonOwnedParking");
+        ownedParking = GsonProvider.getGson().fromJson(ownedParkingJson, OwnedParking.class);
     }
 
     final void hideEmptyView() {
-        TextView emptyTextView = (TextView) h().findViewById(R.id.empty_list);
+        TextView emptyTextView = (TextView) getActivity().findViewById(R.id.empty_list);
         emptyTextView.setVisibility(View.GONE);
     }
 
@@ -62,8 +62,8 @@ public class RequestsFragment extends LoadingFragment implements RequestActionLi
      * Loading is shown while the request is built, before it is queued. Both listeners must call
      * hideLoading.
      */
-    private com.a.a.q createAnswerRequest(int requestId, boolean approve) {
-        showLoading(h());
+    private com.android.volley.Request createAnswerRequest(int requestId, boolean approve) {
+        showLoading(getActivity());
         return new SmartKeyActivationRequest(requestId, approve,
                 new RequestRootSuccessListener(this), new RequestsErrorToastListener(this));
     }
@@ -90,13 +90,13 @@ public class RequestsFragment extends LoadingFragment implements RequestActionLi
     /**
      * Shows loading before the request is queued. The success and error listeners both hide it.
      */
-    private com.a.a.q createRequestsRequest(int id) {
-        showLoading(h());
+    private com.android.volley.Request createRequestsRequest(int id) {
+        showLoading(getActivity());
         return new RequestsRequest(id, new RequestsSuccessListener(this), new RequestsErrorListener(this));
     }
 
     final void showEmptyView() {
-        TextView emptyTextView = (TextView) h().findViewById(R.id.empty_list);
+        TextView emptyTextView = (TextView) getActivity().findViewById(R.id.empty_list);
         emptyTextView.setText(R.string.requests_list_empty);
         emptyTextView.setVisibility(View.VISIBLE);
     }

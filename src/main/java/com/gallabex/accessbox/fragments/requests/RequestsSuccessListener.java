@@ -1,12 +1,12 @@
 package com.gallabex.accessbox.fragments.requests;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.models.Requests;
 
 /**
  * Replaces the adapter's rows with the fetched list. A null list throws at size().
  */
-class RequestsSuccessListener implements x<Requests> {
+class RequestsSuccessListener implements Response.Listener<Requests> {
     final RequestsFragment fragment;
 
     RequestsSuccessListener(RequestsFragment fragment) {
@@ -14,7 +14,7 @@ class RequestsSuccessListener implements x<Requests> {
     }
 
     @Override
-    public void a(Requests requests) {
+    public void onResponse(Requests requests) {
         fragment.hideLoading();
         fragment.requestsAdapter.requests.clear();
 

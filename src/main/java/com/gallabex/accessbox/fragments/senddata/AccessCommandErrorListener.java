@@ -2,12 +2,12 @@ package com.gallabex.accessbox.fragments.senddata;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.n;
-import com.a.a.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
-class AccessCommandErrorListener implements w {
+class AccessCommandErrorListener implements Response.ErrorListener {
     final SendDataFragment fragment;
 
     AccessCommandErrorListener(SendDataFragment sendDataFragment) {
@@ -15,10 +15,10 @@ class AccessCommandErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
-        n response = error.a;
-        if (response != null && response.b != null) {
-            int statusCode = response.a;
+    public void onErrorResponse(VolleyError error) {
+        NetworkResponse response = error.networkResponse;
+        if (response != null && response.data != null) {
+            int statusCode = response.statusCode;
             // Status 404 shows the deleted-key message and closes the activity.
             if (statusCode == 404) {
                 Toast.makeText(fragment.getActivity().getApplicationContext(),

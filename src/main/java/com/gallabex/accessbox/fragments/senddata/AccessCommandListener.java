@@ -1,10 +1,10 @@
 package com.gallabex.accessbox.fragments.senddata;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import ro.gallabex.accessbox.sdk.models.AccessCommand;
 
-class AccessCommandListener implements x<AccessCommand> {
+class AccessCommandListener implements Response.Listener<AccessCommand> {
     final SendDataFragment fragment;
     final Boolean finishAfter;
 
@@ -14,7 +14,7 @@ class AccessCommandListener implements x<AccessCommand> {
     }
 
     @Override
-    public void a(AccessCommand response) {
+    public void onResponse(AccessCommand response) {
         // Only the sent copy gets the prefix; updateSmartKey stores the raw value. Example: "ABC"
         // is sent as "10ABC".
         fragment.accessCommand = "10" + response.getAccessCommand();

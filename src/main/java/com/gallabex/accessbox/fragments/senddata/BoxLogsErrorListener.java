@@ -1,12 +1,12 @@
 package com.gallabex.accessbox.fragments.senddata;
 
-import com.a.a.ac;
-import com.a.a.n;
-import com.a.a.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.gallabex.accessbox.util.LocationLogger;
 
-class BoxLogsErrorListener implements w {
+class BoxLogsErrorListener implements Response.ErrorListener {
     final SendDataFragment fragment;
     final LocationLogger boxLogsRequest;
 
@@ -16,12 +16,12 @@ class BoxLogsErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         // Logs are saved on any error.
         boxLogsRequest.saveLogs();
-        n response = error.a;
-        if (response != null && response.b != null) {
-            int statusCode = response.a;
+        NetworkResponse response = error.networkResponse;
+        if (response != null && response.data != null) {
+            int statusCode = response.statusCode;
             // With status 422 the saved logs are cleared again and the call throws, so this batch
             // is not kept.
             if (statusCode == 422) {

@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments.senddata;
 
-import com.a.a.x;
+import com.android.volley.Response;
 
 import com.gallabex.accessbox.util.LocationLogger;
 
@@ -9,7 +9,7 @@ import ro.gallabex.accessbox.sdk.models.BoxLogsRoot;
 /**
  * The error path saves the logs instead of clearing them.
  */
-class BoxLogsSuccessListener implements x<BoxLogsRoot> {
+class BoxLogsSuccessListener implements Response.Listener<BoxLogsRoot> {
     final SendDataFragment fragment;
     final LocationLogger boxLogsRequest;
 
@@ -19,7 +19,7 @@ class BoxLogsSuccessListener implements x<BoxLogsRoot> {
     }
 
     @Override
-    public void a(BoxLogsRoot response) {
+    public void onResponse(BoxLogsRoot response) {
         // Logs are cleared only after the request succeeds.
         boxLogsRequest.clearLogs();
     }

@@ -80,8 +80,8 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         bluetoothConnection = new LocationTracker(getActivity(), this);
         deviceController = new BluetoothConnection(getActivity(), this, false);
@@ -103,8 +103,8 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // onDataReceived stores "true", so once a response has arrived, coming back here does not
         // send the command again.
         if (Preferences.getInstance().getString("keyOpened").equals("false")){
@@ -118,10 +118,10 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         // The controller is stopped before the screen is left.
-        deviceController.stop();
+        deviceController.stopScan();
         getActivity().onBackPressed();
     }
 
@@ -167,7 +167,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
                 connectAndSend();
             } else if (!fromApp) {
                 // Widget launches ask to turn Bluetooth on; launches from the app just go back.
-                deviceController.requestEnableBluetooth();
+                deviceController.requestEnable();
             } else {
                 getActivity().onBackPressed();
             }
@@ -187,14 +187,14 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
         }
         else {
             // Scanning is stopped before the command is sent.
-            deviceController.stop();
+            deviceController.stopScan();
             // These flags mark the command as pending, which onTimeout and ConnectFailureTask
             // read.
             commandSent = true;
             responseReceived = false;
-            ((SendDataActivity)getActivity()).showDeviceName(device.getName());
+            ((SendDataActivity)getActivity()).setToolbarTitle(device.getName());
             boxLog.setCommand(accessCommand);
-            deviceController.sendCommand(device, accessCommand);
+            deviceController.connect(device, accessCommand);
         }
     }
 
@@ -264,8 +264,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
             }
         }
         Preferences.getInstance().putObject("smartKeys", smartKeys);
-        AccessBoxApplication.checkSettingsAndNavigate(getActivity());
-        AccessBoxApplication.logout(getActivity());
+        ((AccessBoxApplication) getActivity().getApplication()).checkSettingsAndNavigate(getActivity());
     }
 
     private void showStatus(String statusMessage) {
@@ -327,8 +326,8 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
      * Called when the app could not find the gate in range.
      */
     @Override //on device not found
-    public void onDeviceNotFound() {
-        if (getActivity() != null) {
+    public void onScanStopped() {
+        if (getActivity() != null && !inRange) {
             getActivity().runOnUiThread(new OutOfRangeTask(this));
             // Marking a response suppresses a later connect-failure message and any retry on
             // timeout.
@@ -341,7 +340,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
      * Called when connecting to the gate fails.
      */
     @Override
-    public void onConnectionFailed(String address) {
+    public void onDisconnected(String address) {
         final Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new ConnectFailureTask(this));

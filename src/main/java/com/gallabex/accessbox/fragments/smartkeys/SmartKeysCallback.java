@@ -1,6 +1,6 @@
 package com.gallabex.accessbox.fragments.smartkeys;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.util.Preferences;
 
 import java.util.GregorianCalendar;
@@ -11,7 +11,7 @@ import ro.gallabex.accessbox.sdk.models.SmartKeys;
  * Success handler for the smart-key load. It stamps the result with the time it arrived, caches it
  * under "smartKeys", then rebuilds the list.
  */
-class SmartKeysCallback implements x<SmartKeys> {
+class SmartKeysCallback implements Response.Listener<SmartKeys> {
 
     final SmartKeysFragment fragment;
 
@@ -20,7 +20,7 @@ class SmartKeysCallback implements x<SmartKeys> {
     }
 
     @Override
-    public void a(SmartKeys smartKeys) {
+    public void onResponse(SmartKeys smartKeys) {
         fragment.smartKeys = smartKeys;
         fragment.smartKeys.setRequestedAt(new GregorianCalendar().getTime());
         Preferences.getInstance().putObject("smartKeys", fragment.smartKeys);

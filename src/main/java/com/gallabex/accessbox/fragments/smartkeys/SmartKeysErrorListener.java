@@ -1,14 +1,14 @@
 package com.gallabex.accessbox.fragments.smartkeys;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.AccessBoxApplication;
 
 /**
  * Error handler for the smart-key load. A failure leaves the cached list on screen, and no message
  * is shown here.
  */
-class SmartKeysErrorListener implements w {
+class SmartKeysErrorListener implements Response.ErrorListener {
 
     final SmartKeysFragment fragment;
 
@@ -17,10 +17,10 @@ class SmartKeysErrorListener implements w {
     }
 
     @Override
-    public void a(ac volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // Only this error type is passed on to the application; others are ignored
-        if (volleyError instanceof com.a.a.a_2) {
-            AccessBoxApplication.handleApiError(fragment.h());
+        if (volleyError instanceof com.android.volley.AuthFailureError) {
+            AccessBoxApplication.logout(fragment.getActivity());
         }
     }
 }

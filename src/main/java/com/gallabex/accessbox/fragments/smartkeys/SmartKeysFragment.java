@@ -27,7 +27,7 @@ public class SmartKeysFragment extends LoadingFragment {
     SmartKeyRootListAdapter adapter;
 
     private void loadSmartKeys() {
-        apiClient.getSmartKeys(new SmartKeysCallback(this), new SmartKeysErrorListener(this));
+        apiClient.requestSmartKeys(new SmartKeysCallback(this), new SmartKeysErrorListener(this));
     }
 
     /**
@@ -36,7 +36,7 @@ public class SmartKeysFragment extends LoadingFragment {
      * empty text is shown.
      */
     final void refreshList() {
-        TextView emptyListView = (TextView) h().findViewById(R.id.empty_list);
+        TextView emptyListView = (TextView) getActivity().findViewById(R.id.empty_list);
         if (smartKeys.getSmartKeys().size() == 0) {
             emptyListView.setText(R.string.smart_keys_empty_list);
             emptyListView.setVisibility(View.VISIBLE);
@@ -48,15 +48,15 @@ public class SmartKeysFragment extends LoadingFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_smart_keys, container, false);
         return view;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // A load starts only when isActivityReady() holds; otherwise the cached or empty list
         // stays on screen.
         if (isActivityReady()) {
@@ -65,12 +65,12 @@ public class SmartKeysFragment extends LoadingFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter and smartKeys must both exist before refreshList runs, since it uses both.
-        adapter = new SmartKeyRootListAdapter(h());
-        ((ListView) h().findViewById(R.id.smartKeysListView)).setAdapter(adapter);
+        adapter = new SmartKeyRootListAdapter(getActivity());
+        ((ListView) getActivity().findViewById(R.id.smartKeysListView)).setAdapter(adapter);
 
         OAuthToken oAuthToken = Preferences.getInstance().getObject("newOauthToken", OAuthToken.class);
         apiClient = new ApiClient("https://api.service.example/", oAuthToken.getAccessToken());

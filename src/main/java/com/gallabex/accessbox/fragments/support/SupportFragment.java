@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.android.volley.Request;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.support.SupportPreviewActivity;
 import com.gallabex.accessbox.network.requests.SupportTypesRequest;
@@ -55,14 +55,14 @@ public class SupportFragment extends LoadingFragment {
     private LinearLayout fieldsLayout;
 
     private void showNoInternet() {
-        TextView emptyListView = (TextView) h().findViewById(R.id.empty_list);
+        TextView emptyListView = (TextView) getActivity().findViewById(R.id.empty_list);
         emptyListView.setText(R.string.support_empty_no_internet);
         fieldsLayout.setVisibility(View.GONE);
         emptyListView.setVisibility(View.VISIBLE);
     }
 
     final void showContent() {
-        TextView emptyListView = (TextView) h().findViewById(R.id.empty_list);
+        TextView emptyListView = (TextView) getActivity().findViewById(R.id.empty_list);
         fieldsLayout.setVisibility(View.VISIBLE);
         emptyListView.setVisibility(View.GONE);
     }
@@ -75,7 +75,7 @@ public class SupportFragment extends LoadingFragment {
     private SupportEntry buildSupportEntry() {
         SupportEntry entry = null;
 
-        if (emailInput != null && FormUtils.isValid(p()) && issueSpinner.getSelectedItemPosition() >= 0 && typeAdapter.getCount() > issueSpinner.getSelectedItemPosition()) {
+        if (emailInput != null && FormUtils.isValid(getView()) && issueSpinner.getSelectedItemPosition() >= 0 && typeAdapter.getCount() > issueSpinner.getSelectedItemPosition()) {
             entry = new SupportEntry();
             SupportType selectedType = typeAdapter.getItem(issueSpinner.getSelectedItemPosition());
             entry.setSupportEntryTypeId(selectedType.getId());
@@ -85,15 +85,15 @@ public class SupportFragment extends LoadingFragment {
             entry.setDescription(descriptionInput.getText().toString());
             if (systemDataCheckbox.isChecked()) {
                 try {
-                    PackageInfo pInfo = h().getPackageManager().getPackageInfo(h().getPackageName(), 0);
+                    PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                     // LinkedHashMap keeps the entries in the order they are put: app version, OS
                     // API level, then device.
                     LinkedHashMap<String, String> deviceData = new LinkedHashMap<>();
-                    deviceData.put(a(R.string.support_app_version), pInfo.versionName);
-                    deviceData.put(a(R.string.support_os_version), String.valueOf(android.os.Build.VERSION.SDK_INT));
+                    deviceData.put(getString(R.string.support_app_version), pInfo.versionName);
+                    deviceData.put(getString(R.string.support_os_version), String.valueOf(android.os.Build.VERSION.SDK_INT));
                     String manufacturer = android.os.Build.MANUFACTURER;
                     String model = android.os.Build.MODEL;
-                    deviceData.put(a(R.string.support_device_model), manufacturer + " " + model);
+                    deviceData.put(getString(R.string.support_device_model), manufacturer + " " + model);
 
                     entry.setDeviceData(deviceData);
                 } catch (PackageManager.NameNotFoundException e) {
@@ -109,12 +109,12 @@ public class SupportFragment extends LoadingFragment {
      * Builds the request that fetches the support types; its callbacks refill the spinner and
      * reveal the form.
      */
-    private q createSubmitRequest() {
+    private Request createSubmitRequest() {
         return new SupportTypesRequest(new SupportTypesCallback(this), new SupportTypesErrorListener(this));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_support, container, false);
         issueSpinner = (Spinner) view.findViewById(R.id.issue_category);
         issueSpinner.setAdapter(typeAdapter);
@@ -129,14 +129,14 @@ public class SupportFragment extends LoadingFragment {
         // An optional leading "+", then at least three digits or spaces: "+40 21 123" passes, "12"
         // fails.
         phoneInput.setRegex("^\\+?[0-9\\s]{3,}$");
-        phoneInput.setValidationErrorString(a(R.string.support_phone_invalid));
+        phoneInput.setValidationErrorString(getString(R.string.support_phone_invalid));
         phoneInput.setIsValidateEnabled(true);
 
         descriptionInput = (TextInputLayoutKey) view.findViewById(R.id.problem);
         descriptionInput.setKey("problem");
         // The description is capped at 2000 characters through a length regex.
         descriptionInput.setRegex(TextInputLayoutKey.buildMaxLengthRegex(2000));
-        descriptionInput.setValidationErrorString(a(R.string.support_description_length_error));
+        descriptionInput.setValidationErrorString(getString(R.string.support_description_length_error));
         descriptionInput.setIsValidateEnabled(true);
 
         systemDataCheckbox = (Checkable) view.findViewById(R.id.include_system_data);
@@ -158,14 +158,14 @@ public class SupportFragment extends LoadingFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Reads back the JSON written under the same keys when the state is saved.
-            supportEntry = GsonProvider.getGson().a(savedInstanceState.getString(entryBundleKey), SupportEntry.class);
-            supportTypes = GsonProvider.getGson().a(savedInstanceState.getString(typesBundleKey), SupportType[].class);
+            supportEntry = GsonProvider.getGson().fromJson(savedInstanceState.getString(entryBundleKey), SupportEntry.class);
+            supportTypes = GsonProvider.getGson().fromJson(savedInstanceState.getString(typesBundleKey), SupportType[].class);
         }
-        typeAdapter = new ArrayAdapter<>(h(), R.layout.fragment_support_spinner_item);
+        typeAdapter = new ArrayAdapter<>(getActivity(), R.layout.fragment_support_spinner_item);
         typeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         // Restored types fill the spinner at once, before the fresh request answers.
         if (supportTypes != null) {
@@ -173,42 +173,42 @@ public class SupportFragment extends LoadingFragment {
         }
 
         RequestQueueManager.getInstance().addToRequestQueue(createSubmitRequest());
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_support_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_preview) {
             // A null result keeps the user on the form. Otherwise the entry goes to the preview as
             // JSON under "supportEntry", the key the preview reads.
             supportEntry = buildSupportEntry();
             if (supportEntry != null) {
-                Intent intent = new Intent(h(), SupportPreviewActivity.class);
-                intent.putExtra("supportEntry", GsonProvider.getGson().a(supportEntry));
-                h().startActivity(intent);
-                h().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                Intent intent = new Intent(getActivity(), SupportPreviewActivity.class);
+                intent.putExtra("supportEntry", GsonProvider.getGson().toJson(supportEntry));
+                getActivity().startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void e(Bundle state) {
-        state.putString(entryBundleKey, GsonProvider.getGson().a(supportEntry));
-        state.putString(typesBundleKey, GsonProvider.getGson().a(supportTypes));
-        super.e(state);
+    public void onSaveInstanceState(Bundle state) {
+        state.putString(entryBundleKey, GsonProvider.getGson().toJson(supportEntry));
+        state.putString(typesBundleKey, GsonProvider.getGson().toJson(supportTypes));
+        super.onSaveInstanceState(state);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // If isActivityReady() does not hold, the form is hidden and the no-internet text is shown
         // instead of fetching.
         if (isActivityReady()) {

@@ -2,9 +2,9 @@ package com.gallabex.accessbox.fragments.support;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.n;
-import com.a.a.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.util.FormUtils;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Every failure hides loading, shows a long toast and then finishes, the same as on success.
  */
-class SupportPreviewErrorCallback implements w {
+class SupportPreviewErrorCallback implements Response.ErrorListener {
 
     final SupportPreviewFragment fragment;
 
@@ -22,27 +22,27 @@ class SupportPreviewErrorCallback implements w {
     }
 
     @Override
-    public void a(ac volleyError) {
-        n networkResponse = volleyError.a;
+    public void onErrorResponse(VolleyError volleyError) {
+        NetworkResponse networkResponse = volleyError.networkResponse;
 
         fragment.hideLoading();
         Toast toast;
 
-        // Parsed field errors are listed only for 422 with a non-null networkResponse.b. Any other
+        // Parsed field errors are listed only for 422 with non-null networkResponse.data. Any other
         // failure, or an error map that comes back null, shows the generic error text.
-        if(networkResponse != null && networkResponse.a == 422 && networkResponse.b != null) {
+        if(networkResponse != null && networkResponse.statusCode == 422 && networkResponse.data != null) {
 
-            android.support.v4.f.a_2<String, ArrayList<String>> errorMap = FormUtils.parseServerError(networkResponse).getErrorsAsMap();
+            android.support.v4.util.ArrayMap<String, ArrayList<String>> errorMap = FormUtils.parseServerError(networkResponse).getErrorsAsMap();
 
             if(errorMap != null) {
-                toast = Toast.makeText(fragment.h().getApplicationContext(), FormUtils.formatErrors(errorMap, true), Toast.LENGTH_LONG);
+                toast = Toast.makeText(fragment.getActivity().getApplicationContext(), FormUtils.formatErrors(errorMap, true), Toast.LENGTH_LONG);
             } else {
-                toast = Toast.makeText(fragment.h().getApplicationContext(), fragment.a(R.string.support_ticket_error), Toast.LENGTH_LONG);
+                toast = Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.support_ticket_error), Toast.LENGTH_LONG);
             }
         } else {
-            toast = Toast.makeText(fragment.h().getApplicationContext(), fragment.a(R.string.support_ticket_error), Toast.LENGTH_LONG);
+            toast = Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.support_ticket_error), Toast.LENGTH_LONG);
         }
         toast.show();
-        fragment.h().finish();
+        fragment.getActivity().finish();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.android.volley.Request;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.network.requests.SupportRequest2;
 import com.gallabex.accessbox.fragments.base.LoadingFragment;
@@ -30,10 +30,10 @@ public class SupportPreviewFragment extends LoadingFragment implements View.OnCl
     /**
      * Loading is shown before the request is built; the success and error callbacks both hide it.
      */
-    private q buildPreviewRequest() {
-        showLoading(h());
+    private Request buildPreviewRequest() {
+        showLoading(getActivity());
         SupportRequest supportRequest = new SupportRequest(supportEntry);
-        String supportTicketJson = GsonProvider.getGson().a(supportRequest);
+        String supportTicketJson = GsonProvider.getGson().toJson(supportRequest);
         return new SupportRequest2(supportTicketJson, new SupportPreviewSuccessCallback(this), new SupportPreviewErrorCallback(this));
     }
 
@@ -49,7 +49,7 @@ public class SupportPreviewFragment extends LoadingFragment implements View.OnCl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
         View view = inflater.inflate(R.layout.fragment_support_preview, container, false);
         titleView = (TextView) view.findViewById(R.id.title);
@@ -61,13 +61,13 @@ public class SupportPreviewFragment extends LoadingFragment implements View.OnCl
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The extra holds the JSON that SupportFragment wrote under "supportEntry".
-        String supportEntryJson = (String) h().getIntent().getExtras().get("supportEntry");
+        String supportEntryJson = (String) getActivity().getIntent().getExtras().get("supportEntry");
 
-        supportEntry = GsonProvider.getGson().a(supportEntryJson, SupportEntry.class);
+        supportEntry = GsonProvider.getGson().fromJson(supportEntryJson, SupportEntry.class);
         // The title keeps its layout text when the type name is missing.
         if (supportEntry.getSupportEntryTypeName() != null) {
             titleView.setText(supportEntry.getSupportEntryTypeName());

@@ -2,7 +2,7 @@ package com.gallabex.accessbox.fragments.support;
 
 import android.widget.Toast;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.models.SupportEntry;
 
@@ -10,7 +10,7 @@ import com.gallabex.accessbox.models.SupportEntry;
  * The returned entry is not used. Loading is hidden, a short confirmation shows and the screen
  * finishes.
  */
-class SupportPreviewSuccessCallback implements x<SupportEntry> {
+class SupportPreviewSuccessCallback implements Response.Listener<SupportEntry> {
 
     final SupportPreviewFragment fragment;
 
@@ -19,10 +19,10 @@ class SupportPreviewSuccessCallback implements x<SupportEntry> {
     }
 
     @Override
-    public void a(SupportEntry volleyResponseSupportTicket) {
+    public void onResponse(SupportEntry volleyResponseSupportTicket) {
         fragment.hideLoading();
         // The toast uses the application context so it can outlive the finished screen.
-        Toast.makeText(fragment.h().getApplicationContext(), fragment.a(R.string.support_ticket_sent), Toast.LENGTH_SHORT).show();
-        fragment.h().finish();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.support_ticket_sent), Toast.LENGTH_SHORT).show();
+        fragment.getActivity().finish();
     }
 }

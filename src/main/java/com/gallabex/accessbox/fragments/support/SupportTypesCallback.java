@@ -1,13 +1,13 @@
 package com.gallabex.accessbox.fragments.support;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.gallabex.accessbox.models.SupportType;
 
 /**
  * Replaces the spinner's types with the server list and keeps the array so it is saved with the
  * state. It then reveals the form.
  */
-class SupportTypesCallback implements x<SupportType[]> {
+class SupportTypesCallback implements Response.Listener<SupportType[]> {
 
     final SupportFragment fragment;
 
@@ -16,7 +16,7 @@ class SupportTypesCallback implements x<SupportType[]> {
     }
 
     @Override
-    public void a(SupportType[] parkedUserNotifications) {
+    public void onResponse(SupportType[] parkedUserNotifications) {
         fragment.typeAdapter.clear();
         fragment.typeAdapter.addAll(parkedUserNotifications);
         fragment.typeAdapter.notifyDataSetChanged();

@@ -1,12 +1,12 @@
 package com.gallabex.accessbox.fragments.support;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Failures are ignored, and the form keeps whatever types it already shows.
  */
-class SupportTypesErrorListener implements w {
+class SupportTypesErrorListener implements Response.ErrorListener {
 
     final SupportFragment fragment;
 
@@ -15,7 +15,7 @@ class SupportTypesErrorListener implements w {
     }
 
     @Override
-    public void a(ac volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
 
     }
 }

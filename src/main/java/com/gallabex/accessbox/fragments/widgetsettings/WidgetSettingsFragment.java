@@ -49,26 +49,26 @@ public class WidgetSettingsFragment extends LoadingFragment implements View.OnCl
     int selectedIndex = -1;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         final View view = inflater.inflate(R.layout.fragment_widget_settings, container, false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        deviceKeysAdapter = new DeviceKeyListAdapter(h(), this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        deviceKeysAdapter = new DeviceKeyListAdapter(getActivity(), this);
 
-        listContainer = (LinearLayout) h().findViewById(R.id.listViewContainer);
-        instructionsText = (STextView) h().findViewById(R.id.chooseInstructions);
+        listContainer = (LinearLayout) getActivity().findViewById(R.id.listViewContainer);
+        instructionsText = (STextView) getActivity().findViewById(R.id.chooseInstructions);
 
-        deviceKeysListView = (ListView) h().findViewById(R.id.deviceKeysListView);
+        deviceKeysListView = (ListView) getActivity().findViewById(R.id.deviceKeysListView);
 
-        TextView emptyTextView = (TextView) h().findViewById(R.id.empty_list);
+        TextView emptyTextView = (TextView) getActivity().findViewById(R.id.empty_list);
         emptyTextView.setText(R.string.widget_settings_empty_list);
 
-        SButton deleteButton = (SButton) h().findViewById(R.id.deleteFavoriteButton);
+        SButton deleteButton = (SButton) getActivity().findViewById(R.id.deleteFavoriteButton);
         deleteButton.setOnClickListener(this);
 
         deviceKeysListView.setAdapter(deviceKeysAdapter);
@@ -100,8 +100,8 @@ public class WidgetSettingsFragment extends LoadingFragment implements View.OnCl
     }
 
     private void addBoxViews() {
-        LinearLayout widgetCloneLayout = (LinearLayout) h().findViewById(R.id.widget_clone_layout);
-        LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout widgetCloneLayout = (LinearLayout) getActivity().findViewById(R.id.widget_clone_layout);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for (int i = 0; i < 3; i++) {
             LinearLayout boxView = (LinearLayout) inflater.inflate(R.layout.widget_box, null);
@@ -120,7 +120,7 @@ public class WidgetSettingsFragment extends LoadingFragment implements View.OnCl
             favoriteKeys.set(selectedIndex, deviceKey);
             Preferences.getInstance().putObject("favoriteDeviceKey" + selectedIndex, deviceKey);
             refreshBoxes();
-            AccessBoxApplication.refreshFavoritesWidget(h());
+            AccessBoxApplication.refreshFavoritesWidget(getActivity());
 
             ((ImageView) boxLayouts.get(selectedIndex).findViewById(R.id.open_box_image)).setImageResource(R.drawable.widget_idle_icon);
             listContainer.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class WidgetSettingsFragment extends LoadingFragment implements View.OnCl
 
                     ((ImageView) v.findViewById(R.id.open_box_image)).setImageResource(R.drawable.widget_selected_icon);
                     // Slot numbers shown to the user start at 1, so index 0 reads as "... 1".
-                    instructionsText.setText(a(R.string.widget_settings_choose_favorite) + " " + (index + 1));
+                    instructionsText.setText(getString(R.string.widget_settings_choose_favorite) + " " + (index + 1));
                     listContainer.setVisibility(View.VISIBLE);
                     selectedIndex = index;
                 }
@@ -159,7 +159,7 @@ public class WidgetSettingsFragment extends LoadingFragment implements View.OnCl
                 favoriteKeys.set(selectedIndex, null);
                 Preferences.getInstance().putObject("favoriteDeviceKey" + selectedIndex, null);
                 refreshBoxes();
-                AccessBoxApplication.refreshFavoritesWidget(h());
+                AccessBoxApplication.refreshFavoritesWidget(getActivity());
 
                 ((ImageView) boxLayouts.get(selectedIndex).findViewById(R.id.open_box_image)).setImageResource(R.drawable.widget_idle_icon);
                 listContainer.setVisibility(View.GONE);
@@ -180,6 +180,6 @@ public class WidgetSettingsFragment extends LoadingFragment implements View.OnCl
 
     private void refreshBoxes() {
         // Labels are updated through runOnUiThread rather than directly in the caller.
-        h().runOnUiThread(new WidgetSettingsRefresher(this));
+        getActivity().runOnUiThread(new WidgetSettingsRefresher(this));
     }
 }

@@ -32,16 +32,16 @@ class WidgetSettingsRefresher implements Runnable {
                 fragment.setTruncatedText(upperTextView, deviceKey.getName());
                 fragment.setTruncatedText(lowerTextView, deviceKey.getDeviceName());
 
-                upperTextView.setTextColor(fragment.i().getColor(R.color.white));
-                lowerTextView.setTextColor(fragment.i().getColor(R.color.white));
+                upperTextView.setTextColor(fragment.getResources().getColor(R.color.white));
+                lowerTextView.setTextColor(fragment.getResources().getColor(R.color.white));
             } else {
-                fragment.setTruncatedText(upperTextView, fragment.a(R.string.widget_settings_missing_parking_name));
+                fragment.setTruncatedText(upperTextView, fragment.getString(R.string.widget_settings_missing_parking_name));
                 // The placeholder ends with the slot number, 1 to 3, which matches the instruction
                 // text in onClick.
-                fragment.setTruncatedText(lowerTextView, fragment.a(R.string.widget_settings_missing_device_name) + " " + (i + 1));
+                fragment.setTruncatedText(lowerTextView, fragment.getString(R.string.widget_settings_missing_device_name) + " " + (i + 1));
 
-                upperTextView.setTextColor(fragment.i().getColor(R.color.separator_dark_grey));
-                lowerTextView.setTextColor(fragment.i().getColor(R.color.separator_dark_grey));
+                upperTextView.setTextColor(fragment.getResources().getColor(R.color.separator_dark_grey));
+                lowerTextView.setTextColor(fragment.getResources().getColor(R.color.separator_dark_grey));
             }
         }
     }

@@ -102,27 +102,27 @@ public class FavoritesUpdateWidgetService extends Service implements BluetoothLi
 	}
 
 	@Override
-	public void onConnectionLost() {
+	public void onTimeout() {
 		
 	}
 
 	@Override
-	public void onMessageReceived(String message, String senderId) {
+	public void onDataReceived(String message, String senderId) {
 		
 	}
 
 	@Override
-	public void onBluetoothDeviceChanged(BluetoothDevice bluetoothDevice) {
+	public void onDeviceFound(BluetoothDevice bluetoothDevice) {
 		
 	}
 
 	@Override
-	public void onSessionEnded() {
+	public void onScanStopped() {
 		
 	}
 
 	@Override
-	public void onErrorReceived(String errorMessage) {
+	public void onDisconnected(String errorMessage) {
 		
 	}
 

@@ -124,31 +124,31 @@ public class PopularsUpdateWidgetService extends Service implements BluetoothLis
 
 
     @Override
-    public void onDeviceConnected(BluetoothDevice device)
+    public void onDeviceFound(BluetoothDevice device)
     {
         // no-op
     }
 
     @Override
-    public void onError(String error)
+    public void onDisconnected(String error)
     {
         // no-op
     }
 
     @Override
-    public void onKeyStatusChanged(String keyId, String status)
+    public void onDataReceived(String keyId, String status)
     {
         // no-op
     }
 
     @Override
-    public void onDisconnected()
+    public void onTimeout()
     {
         // no-op
     }
 
     @Override
-    public void onReady()
+    public void onScanStopped()
     {
         // no-op
     }

@@ -1,13 +1,13 @@
 package ro.gallabex.accessbox.sdk.request;
 
-import com.a.a.a.j;
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.q;
-import com.a.a.v;
-import com.a.a.w;
-import com.a.a.x;
-import com.google.a.af;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -20,11 +20,11 @@ import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
  * Parses the response body into clazz through the shared Gson instance. Every request declares
  * application/json and carries a Bearer token.
  */
-public class JsonRequest<T> extends q<T> {
+public class JsonRequest<T> extends Request<T> {
 
     private String body;
     private final Class<T> clazz;
-    private final x<T> listener;
+    private final Listener<T> listener;
 
 
     /**
@@ -37,7 +37,7 @@ public class JsonRequest<T> extends q<T> {
      * @param listener The listener that will handle the response
      * @param errorListener The listener that will handle any errors
      */
-    public JsonRequest(int method, String url, String body, Class<T> clazz, x<T> listener, w errorListener) {
+    public JsonRequest(int method, String url, String body, Class<T> clazz, Listener<T> listener, ErrorListener errorListener) {
         super(method, url, errorListener);
 
         this.body = body;
@@ -46,31 +46,32 @@ public class JsonRequest<T> extends q<T> {
     }
 
     @Override
-    protected v<T> a(n response) {
-        v<T> result;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response<T> result;
 
-        // Both catch branches wrap the exception in p and return it through v.a. A bad charset or
-        // unparseable JSON then fails the request instead of throwing here.
+        // Both catch branches wrap the exception in ParseError and return it through
+        // Response.error. A bad charset or unparseable JSON then fails the request instead of
+        // throwing here.
         try {
-            String data = new String(response.b, j.a(response.c));
+            String data = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            result = v.a(GsonProvider.getGson().a(data, clazz), j.a(response));
+            result = Response.success(GsonProvider.getGson().fromJson(data, clazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = v.a(new p(e));
-        } catch (af e) {
-            result = v.a(new p(e));
+            result = Response.error(new ParseError(e));
+        } catch (JsonSyntaxException e) {
+            result = Response.error(new ParseError(e));
         }
 
         return result;
     }
 
     @Override
-    protected void a(T response) {
-        listener.a(response);
+    protected void deliverResponse(T response) {
+        listener.onResponse(response);
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
 
         // getAccessToken throws ConfigException when no token is set, so building headers fails
@@ -83,15 +84,16 @@ public class JsonRequest<T> extends q<T> {
     }
 
     @Override
-    public String o() {
+    public String getBodyContentType() {
         return "application/json";
     }
 
     @Override
-    public byte[] p() {
-        // Encodes body with the charset from n(); returns null if that charset is unsupported.
+    public byte[] getBody() {
+        // Encodes body with the charset from getParamsEncoding(); returns null if that charset is
+        // unsupported.
         try {
-            return body.getBytes(n());
+            return body.getBytes(getParamsEncoding());
         } catch (UnsupportedEncodingException uee) {
             return null;
         }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.AccessCommand;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class AccessCommandRequest extends JsonRequest<AccessCommand> {
 
-    public AccessCommandRequest(final int key_id, x<AccessCommand> listener, w errorListener) {
+    public AccessCommandRequest(final int key_id, Listener<AccessCommand> listener, ErrorListener errorListener) {
         super(0, ApiUrls.accessCommandUrl(key_id), null, AccessCommand.class, listener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class BatteryCommandRequest extends JsonRequest<BluetoothCommands> {
 
-    public BatteryCommandRequest(final int model_id, x<BluetoothCommands> responseListener, w errorListener) {
+    public BatteryCommandRequest(final int model_id, Listener<BluetoothCommands> responseListener, ErrorListener errorListener) {
         super(0, ApiUrls.batteryCommandUrl(model_id), null, BluetoothCommands.class, responseListener, errorListener);
     }
 

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class BatteryResponseRequest extends JsonRequest<BluetoothResponse> {
 
-    public BatteryResponseRequest(final int model_id, final String response, x<BluetoothResponse> responseListener, w errorListener) {
+    public BatteryResponseRequest(final int model_id, final String response, Listener<BluetoothResponse> responseListener, ErrorListener errorListener) {
         super(0, ApiUrls.batteryResponseUrl(model_id, response), null, BluetoothResponse.class, responseListener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.ModuleInfo;
@@ -12,7 +12,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  * while apiHostUrl is null.
  */
 public class BleDetailRequest extends JsonRequest<ModuleInfo> {
-    public BleDetailRequest(final String mac_address, x<ModuleInfo> responseListener, w errorListener) {
+    public BleDetailRequest(final String mac_address, Listener<ModuleInfo> responseListener, ErrorListener errorListener) {
         super(0, ApiUrls.bleDetailUrl(mac_address), null, ModuleInfo.class, responseListener, errorListener);
     }
 

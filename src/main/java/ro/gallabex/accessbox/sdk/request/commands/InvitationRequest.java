@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class InvitationRequest extends JsonRequest<SmartKeyRoot> {
 
-    public InvitationRequest(final x<SmartKeyRoot> listener, final String body, final w errorListener) {
+    public InvitationRequest(final Listener<SmartKeyRoot> listener, final String body, final ErrorListener errorListener) {
         super(1, ApiUrls.invitationsUrl(), body, SmartKeyRoot.class, listener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class LegacyTimeResponseRequest extends JsonRequest<BluetoothResponse> {
 
-    public LegacyTimeResponseRequest(final int key_id, final String response, final x<BluetoothResponse> listener, final w errorListener) {
+    public LegacyTimeResponseRequest(final int key_id, final String response, final Listener<BluetoothResponse> listener, final ErrorListener errorListener) {
         super(0, ApiUrls.timeResponseAltUrl(key_id, response), null, BluetoothResponse.class, listener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.OwnedParkings;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class OwnedParkingsRequest extends JsonRequest<OwnedParkings> {
 
-    public OwnedParkingsRequest(final x<OwnedParkings> ownedParkingsListener, w errorListener) {
+    public OwnedParkingsRequest(final Listener<OwnedParkings> ownedParkingsListener, ErrorListener errorListener) {
         super(0, ApiUrls.ownedParkingsUrl(), null, OwnedParkings.class, ownedParkingsListener, errorListener);
     }
 }

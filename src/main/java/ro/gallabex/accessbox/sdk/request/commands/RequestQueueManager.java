@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.q;
-import com.a.a.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import ro.gallabex.accessbox.sdk.AppContextProvider;
 
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.AppContextProvider;
 public class RequestQueueManager {
 
     private static RequestQueueManager instance = null;
-    private t requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestQueueManager() {
         requestQueue = getRequestQueue();
@@ -27,13 +27,13 @@ public class RequestQueueManager {
         return instance;
     }
 
-    public <T> void addToRequestQueue(q<T> request) {
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        getRequestQueue().add(request);
     }
 
-    public t getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.q.a(AppContextProvider.getContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(AppContextProvider.getContext());
         }
 
         return requestQueue;

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class SetModuleInfoCommandRequest extends JsonRequest<BluetoothCommands> {
 
-    public SetModuleInfoCommandRequest(Integer key_id, String body, final x<BluetoothCommands> listener, w errorListener) {
+    public SetModuleInfoCommandRequest(Integer key_id, String body, final Listener<BluetoothCommands> listener, ErrorListener errorListener) {
         super(1, ApiUrls.setModuleInfoCommandUrl(key_id), body, BluetoothCommands.class, listener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class SetModuleInfoResponseRequest extends JsonRequest<BluetoothResponse> {
 
-    public SetModuleInfoResponseRequest(final Integer key_id, final String body, final x<BluetoothResponse> listener, final w errorListener) {
+    public SetModuleInfoResponseRequest(final Integer key_id, final String body, final Listener<BluetoothResponse> listener, final ErrorListener errorListener) {
         super(1, ApiUrls.setModuleInfoResponseUrl(key_id), body, BluetoothResponse.class, listener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class SetTimeCommandRequest extends JsonRequest<BluetoothCommands> {
 
-    public SetTimeCommandRequest(final int model_id, final String time, final String time_zone, final x<BluetoothCommands> listener, final w errorListener) {
+    public SetTimeCommandRequest(final int model_id, final String time, final String time_zone, final Listener<BluetoothCommands> listener, final ErrorListener errorListener) {
         super(0, ApiUrls.setTimeCommandUrl(model_id, time, time_zone), null, BluetoothCommands.class, listener, errorListener);
     }
 }

@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.SmartKeys;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class SmartKeysRequest extends JsonRequest<SmartKeys> {
 
-    public SmartKeysRequest(final x<SmartKeys> smartKeysListener, w errorListener) {
+    public SmartKeysRequest(final Listener<SmartKeys> smartKeysListener, ErrorListener errorListener) {
         super(0, ApiUrls.smartKeysUrl(), null, SmartKeys.class, smartKeysListener, errorListener);
     }
 }

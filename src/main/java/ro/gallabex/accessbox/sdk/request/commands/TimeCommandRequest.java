@@ -1,7 +1,7 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import ro.gallabex.accessbox.sdk.endpoints.ApiUrls;
 import ro.gallabex.accessbox.sdk.models.BluetoothCommands;
@@ -13,7 +13,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class TimeCommandRequest extends JsonRequest<BluetoothCommands> {
 
-    public TimeCommandRequest(final int model_id, final x<BluetoothCommands> listener, w errorListener) {
+    public TimeCommandRequest(final int model_id, final Listener<BluetoothCommands> listener, ErrorListener errorListener) {
         super(0, ApiUrls.timeCommandUrl(model_id), null, BluetoothCommands.class, listener, errorListener);
     }
 }
