@@ -1,6 +1,10 @@
 package com.gallabex.accessbox;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
 
 import com.gallabex.accessbox.activities.SplashScreenActivity;
 import com.gallabex.accessbox.activities.authentication.LoginActivity;
@@ -15,8 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
+    /** Starts what the manifest declares as the launcher, as the home screen does. */
     private String launch() {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), intent.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity().getComponent().getClassName();
