@@ -23,7 +23,6 @@ class LoginCredentialsErrorListener implements Response.ErrorListener {
         activity.hideLoading();
         NetworkResponse networkResponse = error.networkResponse;
         if (networkResponse != null && networkResponse.data != null) {
-            activity.hideLoading();
             if (FormUtils.parseServerError(networkResponse).getErrorsAsMap().valueAt(0).size() != 0) {
                 // The server's own message is discarded. The password field always gets the same
                 // generic string, whichever credential was wrong.

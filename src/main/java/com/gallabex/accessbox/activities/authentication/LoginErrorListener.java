@@ -29,7 +29,6 @@ class LoginErrorListener implements Response.ErrorListener {
         // Field errors are parsed only when the response and its data are present. Otherwise a
         // NoConnectionError shows the no-internet message, and any other error shows nothing.
         if (networkResponse != null && networkResponse.data != null) {
-            activity.hideLoading();
             for (Map.Entry<String, ArrayList<String>> entry : FormUtils.parseServerError(networkResponse)
                     .getErrorsAsMap().entrySet()) {
                 // Keys with an empty message list are skipped, as are keys that match no

@@ -191,6 +191,12 @@ public class AccessRequestFragment extends LoadingFragment implements View.OnCli
 		DatePickerDialog dpd= new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, new AccessDateListener(this, view, viewId), year ,month, dayOfMonth);
 		// Past days cannot be picked. A past hour on today's date is still caught later by
 		// validateTime.
+		// The picker holds today at midnight and throws on a minimum later that day, so the
+		// minimum is the start of today.
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 		dpd.getDatePicker().setMinDate(today.getTimeInMillis());
 		dpd.show();
 	}

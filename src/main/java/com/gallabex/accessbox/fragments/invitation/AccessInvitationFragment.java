@@ -185,6 +185,12 @@ public class AccessInvitationFragment extends LoadingFragment implements View.On
         DatePickerListener datePickerListener = new DatePickerListener(this, view, viewId);
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, datePickerListener, savedYear, savedMonth, savedDay);
         // Days before today are disabled. A past time on today is caught later by clampToFuture.
+        // The picker holds today at midnight and throws on a minimum later that day, so the
+        // minimum is the start of today.
+        minDate.set(Calendar.HOUR_OF_DAY, 0);
+        minDate.set(Calendar.MINUTE, 0);
+        minDate.set(Calendar.SECOND, 0);
+        minDate.set(Calendar.MILLISECOND, 0);
         datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
         datePickerDialog.show();
     }

@@ -374,6 +374,10 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
             else if (!isCommandPending() && !responseReceived) {
                 attemptConnection();
             }
+            else {
+                // The box did not answer the command in time: the failure shows with the reopen button.
+                activity.runOnUiThread(new ConnectFailureTask(this));
+            }
         }
     }
 }

@@ -11,7 +11,6 @@ import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.bluetooth.SendDataActivity;
 import com.gallabex.accessbox.models.DeviceKey;
 import com.gallabex.accessbox.util.FormUtils;
-import com.gallabex.accessbox.util.Preferences;
 
 import java.util.ArrayList;
 
@@ -156,8 +155,6 @@ public class FavoritesRemoteViewsFactory implements RemoteViewsService.RemoteVie
     private void bindAddFavoriteAction() {
         Bundle extras = new Bundle();
         extras.putString("item_action", "set_favorite");
-        // Stored when the row is bound, not when it is clicked.
-        Preferences.getInstance().putString("from_widget", "true");
 
         Intent intent = new Intent(context, FavoritesWidgetProvider.class);
         intent.putExtras(extras);
@@ -173,7 +170,6 @@ public class FavoritesRemoteViewsFactory implements RemoteViewsService.RemoteVie
 		extras.putParcelable("device_extra", deviceKey.getBluetoothDevice());
 		extras.putInt("smart_key_id_extra", deviceKey.getSmartKeyId());
 		extras.putString("item_action", "open");
-		Preferences.getInstance().putString("from_widget", "true");
 
 		// Only the extras are used here. The click still reaches the template's target,
 		// FavoritesWidgetProvider, which acts on item_action "open".

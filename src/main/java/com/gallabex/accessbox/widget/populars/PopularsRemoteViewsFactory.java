@@ -11,7 +11,6 @@ import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.bluetooth.SendDataActivity;
 import com.gallabex.accessbox.models.DeviceKey;
 import com.gallabex.accessbox.util.FormUtils;
-import com.gallabex.accessbox.util.Preferences;
 
 import java.util.ArrayList;
 
@@ -56,8 +55,6 @@ public class PopularsRemoteViewsFactory implements RemoteViewsService.RemoteView
         Bundle extras = new Bundle();
         extras.putString("item_action", "update");
 
-        Preferences.getInstance().putString("from_widget", "true");
-
         extras.putBoolean("open_app", true);
 
         // Only the extras take effect. Merging into the template keeps the template's target and
@@ -79,8 +76,6 @@ public class PopularsRemoteViewsFactory implements RemoteViewsService.RemoteView
         Bundle extras = new Bundle();
         extras.putInt("item_position", position);
         extras.putString("item_action", "open");
-
-        Preferences.getInstance().putString("from_widget", "true");
 
         extras.putParcelable("device_extra", deviceKey.getBluetoothDevice());
         extras.putInt("smart_key_id_extra", deviceKey.getSmartKeyId());
