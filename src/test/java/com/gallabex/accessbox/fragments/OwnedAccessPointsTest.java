@@ -1,6 +1,7 @@
 package com.gallabex.accessbox.fragments;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,6 +139,20 @@ public class OwnedAccessPointsTest extends MainScreenFlow {
         synchronized (backend.data) {
             assertEquals("approved", backend.data.request(301).status);
         }
+    }
+
+    /** An answer failing without a response body still closes its loading dialog. */
+    @Test
+    public void unreachableServerClosesTheAnswersLoadingDialog() {
+        OwnedParkingActivity parking = openRiverside();
+        ListView requests = parking.findViewById(R.id.requests_list);
+        waitFor(() -> requests.getAdapter().getCount() == 2);
+        System.setProperty("accessbox.api", "http://127.0.0.1:1/");
+        row(requests, 0).findViewById(R.id.approve_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertEquals(2, requests.getAdapter().getCount());
     }
 
     private AccessInvitationActivity openInvitation() {

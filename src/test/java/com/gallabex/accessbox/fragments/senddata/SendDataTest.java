@@ -1,10 +1,13 @@
 package com.gallabex.accessbox.fragments.senddata;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.gallabex.accessbox.GateTest;
 import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.activities.authentication.LoginActivity;
 import com.gallabex.accessbox.activities.bluetooth.SendDataActivity;
+import com.gallabex.accessbox.util.Preferences;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -12,12 +15,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
+import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
+import ro.gallabex.accessbox.sdk.models.SmartKeys;
 import stubs.backend.BoxProtocol;
 import stubs.backend.Data;
 import stubs.box.BoxStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SendDataTest extends GateTest {
 
@@ -45,6 +52,38 @@ public class SendDataTest extends GateTest {
         JsonObject log = backend.data.boxLogs.get(0);
         assertEquals(203, log.get("smart_key_id").getAsInt());
         assertEquals(NORTH, log.get("mac_address").getAsString());
+    }
+
+    /** A permanent key ending within three days is refreshed and stored before opening; the user stays logged in. */
+    @Test
+    public void refreshesPermanentKeyAboutToExpire() {
+        BoxStub box = BoxStub.install(backend.data, "AA:BB:CC:00:01:01");
+        synchronized (backend.data) {
+            backend.data.smartKey(201).endTime = new Date(System.currentTimeMillis() + 2 * 86400000L);
+        }
+        ListView list = scanInRange("Central Plaza Garage");
+        waitForScanEnd(1);
+        String command;
+        synchronized (backend.data) {
+            Data.SmartKey key = backend.data.smartKey(201);
+            key.endTime = new Date(key.endTime.getTime() + 3600 * 1000L);
+            command = BoxProtocol.accessCommand(201, 101, key.startTime.getTime() / 1000,
+                    key.endTime.getTime() / 1000, key.directions, new int[]{1, 2});
+        }
+        SendDataActivity screen = tapOpen(list, "Central Plaza Garage").get();
+        assertEquals("The gate was opened", waitForResult(screen));
+        assertEquals("10" + command, box.commandsReceived().get(0));
+        assertNotNull(Preferences.getInstance().getString("newOauthToken"));
+        String stored = null;
+        for (SmartKeyRoot root : Preferences.getInstance().getObject("smartKeys", SmartKeys.class).getSmartKeys()) {
+            if (root.getSmartKey() != null && root.getSmartKey().getId() == 201) {
+                stored = root.getSmartKey().getAccessCommand();
+            }
+        }
+        assertEquals(command, stored);
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName()));
+        }
     }
 
     /** A box's refusal shows its reason; a key deleted on the server is reported and not sent. */
