@@ -505,9 +505,7 @@ public class BackendStub {
             JsonObject point = new JsonObject();
             point.addProperty("mac_address", b.macAddress);
             point.addProperty("module_id", b.moduleId);
-            JsonObject root = new JsonObject();
-            root.add("access_point", point);
-            points.add(root);
+            points.add(root("access_point", point));
         }
         o.add("access_points", points);
         return o;
