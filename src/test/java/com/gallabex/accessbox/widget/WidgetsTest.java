@@ -29,12 +29,14 @@ import com.gallabex.accessbox.widget.populars.PopularsWidgetProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.box.BoxStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WidgetsTest extends GateTest {
@@ -102,9 +104,13 @@ public class WidgetsTest extends GateTest {
     private void openFromWidget(ListView grid, int position, BoxStub box) {
         Intent open = tap(grid, position);
         assertEquals(SendDataActivity.class.getName(), open.getComponent().getClassName());
-        SendDataActivity screen = Robolectric.buildActivity(SendDataActivity.class, open).setup().get();
+        ActivityController<SendDataActivity> opened = Robolectric.buildActivity(SendDataActivity.class, open).setup();
+        SendDataActivity screen = opened.get();
         waitFor(() -> box.openCount() == 1);
         assertEquals("The gate was opened", waitForResult(screen));
+        // A widget launch ends with its task; the system then ends the screen.
+        assertTrue(screen.isFinishing());
+        opened.pause().stop().destroy();
         closeScreens();
     }
 

@@ -122,7 +122,9 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
         super.onPause();
         // The controller is stopped before the screen is left.
         deviceController.stopScan();
-        getActivity().onBackPressed();
+        // Closes as Back does; onBackPressed can't pop the fragments while their pause is dispatched.
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.back_pressed_in, R.anim.back_pressed_out);
     }
 
     /**

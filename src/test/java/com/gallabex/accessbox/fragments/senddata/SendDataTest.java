@@ -11,6 +11,7 @@ import com.gallabex.accessbox.util.Preferences;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -22,6 +23,7 @@ import stubs.backend.Data;
 import stubs.box.BoxStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +45,14 @@ public class SendDataTest extends GateTest {
             command = BoxProtocol.accessCommand(203, 103, key.startTime.getTime() / 1000,
                     key.endTime.getTime() / 1000, key.directions, new int[]{4});
         }
-        SendDataActivity screen = tapOpen(list, "North Station Lot").get();
+        ActivityController<SendDataActivity> opened = tapOpen(list, "North Station Lot");
+        SendDataActivity screen = opened.get();
         assertEquals("The gate was opened", waitForResult(screen));
+        // Back closes the send screen and the main screen shows again.
+        screen.onBackPressed();
+        opened.pause().stop().destroy();
+        assertTrue(screen.isFinishing());
+        assertFalse(main.isFinishing());
         assertEquals("10" + command, box.commandsReceived().get(0));
         assertEquals(1, box.openCount());
         assertEquals(1, widgetKey(NORTH).getOpenedCounter());
