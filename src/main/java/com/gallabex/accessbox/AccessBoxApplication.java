@@ -76,9 +76,9 @@ public class AccessBoxApplication extends Application {
         refreshPopularsWidget((Activity) context);
 
         Intent intent = new Intent(context, LoginActivity.class);
-        // NEW_TASK permits a non-Activity context; CLEAR_TOP drops activities above an existing
-        // LoginActivity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // NEW_TASK permits a non-Activity context; CLEAR_TASK drops the signed-in screens, so the
+        // login screen starts the task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 

@@ -28,13 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 22: logging out from the drawer, and being logged out when the backend refuses the token. */
 public class LogoutTest extends AppTest {
 
-    /** The login screen is opened on a new task and the stored session is gone. */
+    /** The login screen starts a cleared task, with none of the signed-in screens under it, and the stored session is gone. */
     private void assertLoggedOut(Activity from) {
-        // The refreshed widgets, finding no account, open the login screen too (without CLEAR_TOP).
+        // The refreshed widgets, finding no account, open the login screen too (with NEW_TASK alone).
         boolean opened = false;
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
             opened |= next.getComponent() != null && next.getComponent().getClassName().equals(LoginActivity.class.getName())
-                    && next.getFlags() == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    && next.getFlags() == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         assertTrue(opened);
         for (String key : new String[]{"newOauthToken", "userAccount", "smartKeys", "deviceKeysForWidget", "favoriteDeviceKey0"}) {
