@@ -346,7 +346,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     public void onDisconnected(String instruction) {
         // Errors are ignored while the connection is retrying; only a final failure stops the sync
         // and is recorded in the box log.
-        if (!btConnection.isRetrying()) {
+        if (!btConnection.hasNotified()) {
             showMessage(R.string.config_box_connect_error);
             stopSync();
             boxLog.setResponseDecrypted(getString(R.string.config_box_connect_error));
@@ -375,7 +375,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
         // The command is recorded in the box log even when nothing is sent. Nothing is sent while
         // the connection is busy.
         boxLog.setCommand(command);
-        if(!btConnection.isBusy()){
+        if(!btConnection.isConnecting()){
             if(btConnection.isBluetoothEnabled()){
                 sendToDevice(command);
             }else{

@@ -380,7 +380,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     public void onDisconnected(String errorMessage) {
         // Errors are ignored while still connected. Only failures after the connection is gone are
         // reported and logged.
-        if (bluetoothConnection.isConnected() == true) {
+        if (bluetoothConnection.hasNotified() == true) {
             return;
         }
 

@@ -36,7 +36,7 @@ public class EditTextErrorHelper {
     /**
      * Marks the field with the error background and shows the message under it.
      */
-    public void a(String message) {
+    public void showError(String message) {
         TextInputLayoutKey.setBackgroundResourceKeepPadding(R.drawable.edittext_error_background, editText);
 
         if (errorView != null) {
@@ -46,16 +46,9 @@ public class EditTextErrorHelper {
     }
 
     /**
-     * Same as showErrors.
-     */
-    public void a(Map.Entry<String, ArrayList<String>> errors) {
-        showErrors(errors);
-    }
-
-    /**
      * Shows all messages of the entry, joined as "a, b".
      */
     public void showErrors(Map.Entry<String, ArrayList<String>> errors) {
-        a(TextInputLayoutKey.joinErrors(errors.getValue()));
+        showError(TextInputLayoutKey.joinErrors(errors.getValue()));
     }
 }

@@ -198,28 +198,8 @@ public class BluetoothConnection {
      * True while a connection attempt runs, when connect is ignored. A running scan does not count:
      * a device found during the scan is connected to straight away, after stopScan.
      */
-    public boolean isBusy() {
-        return connecting;
-    }
-
     public boolean isConnecting() {
         return connecting;
-    }
-
-    /**
-     * True once the box has answered over the current connection, so a disconnect that follows is
-     * the normal end of the exchange rather than a failure.
-     */
-    public boolean isConnected() {
-        return notified;
-    }
-
-    /**
-     * True when the box answered before the link dropped, so the next command will reconnect;
-     * false when the link dropped without an answer.
-     */
-    public boolean isRetrying() {
-        return notified;
     }
 
     /**
@@ -247,6 +227,10 @@ public class BluetoothConnection {
         }
     }
 
+    /**
+     * True once the box has answered over the current connection, so a disconnect that follows is
+     * the normal end of the exchange rather than a failure.
+     */
     public boolean hasNotified() {
         return notified;
     }

@@ -26,7 +26,7 @@ class LoginCredentialsErrorListener implements Response.ErrorListener {
             if (FormUtils.parseServerError(networkResponse).getErrorsAsMap().valueAt(0).size() != 0) {
                 // The server's own message is discarded. The password field always gets the same
                 // generic string, whichever credential was wrong.
-                activity.createField("password").a(activity.getString(R.string.error_invalid_credentials));
+                activity.createField("password").showError(activity.getString(R.string.error_invalid_credentials));
             }
         } else if (error instanceof NoConnectionError) {
             activity.showNoInternetError();

@@ -34,11 +34,11 @@ class LoginErrorListener implements Response.ErrorListener {
                 // Keys with an empty message list are skipped, as are keys that match no
                 // registration field and are not "password".
                 if (entry.getValue().size() > 0 && activity.registerFieldNames.contains(entry.getKey())) {
-                    activity.createField(entry.getKey().toString()).a(entry);
+                    activity.createField(entry.getKey().toString()).showErrors(entry);
                 }
                 // Server "password" errors belong to the registration password field.
                 else if (entry.getValue().size() > 0 && entry.getKey().toString().equals("password")) {
-                    activity.createField("register_password").a(entry);
+                    activity.createField("register_password").showErrors(entry);
                 }
             }
         } else if (error instanceof NoConnectionError) {

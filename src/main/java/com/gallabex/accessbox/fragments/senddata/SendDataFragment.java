@@ -164,7 +164,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     final void attemptConnection() {
         // Does nothing while the controller is busy or an update is required, so repeated calls
         // from reopen, device-found or timeout are ignored during an operation.
-        if (!deviceController.isBusy() && !((AccessBoxApplication) getActivity().getApplication()).requiresSaboxUpdate()) {
+        if (!deviceController.isConnecting() && !((AccessBoxApplication) getActivity().getApplication()).requiresSaboxUpdate()) {
             if (deviceController.isBluetoothEnabled()) {
                 connectAndSend();
             } else if (!fromApp) {
