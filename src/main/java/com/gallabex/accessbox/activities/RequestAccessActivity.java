@@ -13,6 +13,8 @@ public class RequestAccessActivity extends ContentActivity {
      * onDestroy or a process restart.
      */
     private static boolean instanceRunning = false;
+    /** Set on an instance that closed itself because another one runs; it leaves the flag alone. */
+    private boolean duplicate = false;
 
     @Override
     protected Fragment createFragment(Bundle savedInstanceState) {
@@ -31,6 +33,7 @@ public class RequestAccessActivity extends ContentActivity {
         super.onCreate(savedInstanceState);
         // Only one instance may run at a time; a second one closes itself.
         if(instanceRunning){
+            duplicate = true;
             finish();
         }
         else{
@@ -41,7 +44,9 @@ public class RequestAccessActivity extends ContentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the flag so the screen can be opened again after this instance is gone.
-        instanceRunning = false;
+        // Clears the flag so the screen can be opened again after the running instance is gone.
+        if (!duplicate) {
+            instanceRunning = false;
+        }
     }
 }

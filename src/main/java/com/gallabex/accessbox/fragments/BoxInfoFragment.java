@@ -221,6 +221,12 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A sync still running when the screen goes ends with it: its timer, scan and location updates.
+        if (syncing) {
+            stopSync();
+        }
+        btConnection.stopScan();
+        bluetoothManager.stopUpdates();
     }
 
     @Override
@@ -312,7 +318,10 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
 
     @Override
     public void onTimeout() {
-        getActivity().runOnUiThread(new OutOfRangeNotifier(this));
+        // A connection attempt the SDK can't cancel may still time out after the screen is gone.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new OutOfRangeNotifier(this));
+        }
     }
 
     @Override

@@ -22,8 +22,8 @@ class BoxLogsErrorHandler implements Response.ErrorListener {
 		locationLogger.saveLogs();
 		
 		// Logs are already saved before this point. Only status 422 with a non-null networkResponse
-		// and data throws. Every other failure returns normally.
+		// and data means invalid logs, which are cleared again. Every other failure keeps them.
 		if (error.networkResponse != null && error.networkResponse.data != null && error.networkResponse.statusCode == 422)
-			throw new RuntimeException("Box Logs are invalid");
+			locationLogger.clearLogs();
 	}
 }

@@ -16,15 +16,15 @@ class BoxLogsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Saved before the check below, so the logs are kept even when the handler throws.
+        // Saved before the check below, so the logs are kept on any other failure.
         this.boxLogger.saveLogs();
 
         if (error.networkResponse != null && error.networkResponse.data != null) {
             switch (error.networkResponse.statusCode) {
-                // When statusCode is 422 the handler throws. Any other value only keeps the saved
-                // logs.
+                // When statusCode is 422 the logs are invalid and are cleared again. Any other value
+                // only keeps the saved logs.
                 case 422:
-                    throw new RuntimeException("Box Logs are invalid");
+                    this.boxLogger.clearLogs();
             }
         }
     }

@@ -20,8 +20,9 @@ class BoxResponseErrorHandler implements Response.ErrorListener {
 		
 		owner.stopSync();
 		
-		// The bytes in error.networkResponse.data are decoded with the platform default charset.
-		owner.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
+		// The bytes in error.networkResponse.data are decoded with the platform default charset. A
+		// failure without a server reply (timeout, no connection) is logged as the error itself.
+		owner.boxLog.setResponseDecrypted(error.networkResponse != null ? new String(error.networkResponse.data) : error.toString());
 		owner.sendBoxLog();
 	}
 }

@@ -19,8 +19,9 @@ class ConfigInfoErrorHandler implements Response.ErrorListener {
 		owner.hideLoading2();
 		owner.showMessage(R.string.config_box_request_error);
 		
-		// The error.networkResponse.data bytes are decoded with the platform default charset.
-		owner.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
+		// The error.networkResponse.data bytes are decoded with the platform default charset. A
+		// failure without a server reply (timeout, no connection) is logged as the error itself.
+		owner.boxLog.setResponseDecrypted(error.networkResponse != null ? new String(error.networkResponse.data) : error.toString());
 		owner.uploadBoxLog();
 	}
 }

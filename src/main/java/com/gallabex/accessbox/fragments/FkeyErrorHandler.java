@@ -19,7 +19,8 @@ class FkeyErrorHandler implements Response.ErrorListener {
 		owner.hideLoading2();
 		owner.showMessage(R.string.config_box_request_error);
 		
-		owner.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
+		// A failure without a server reply (timeout, no connection) is logged as the error itself.
+		owner.boxLog.setResponseDecrypted(error.networkResponse != null ? new String(error.networkResponse.data) : error.toString());
 		owner.uploadBoxLog();
 	}
 }

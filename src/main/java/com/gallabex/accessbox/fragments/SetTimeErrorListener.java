@@ -16,9 +16,8 @@ class SetTimeErrorListener implements Response.ErrorListener {
         fragment.showMessage(R.string.config_box_request_error);
         fragment.stopSync();
 
-        // networkResponse.data is used without the null checks that BoxLogsErrorListener makes, so
-        // this relies on the error carrying that data.
-        fragment.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
+        // A failure without a server reply (timeout, no connection) is logged as the error itself.
+        fragment.boxLog.setResponseDecrypted(error.networkResponse != null ? new String(error.networkResponse.data) : error.toString());
         fragment.sendBoxLog();
     }
 }

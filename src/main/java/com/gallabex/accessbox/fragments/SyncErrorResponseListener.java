@@ -16,8 +16,8 @@ class SyncErrorResponseListener implements Response.ErrorListener {
         fragment.showMessage(R.string.config_box_request_error);
         fragment.stopSync();
 
-        // networkResponse.data is used without a null check, so it relies on the error carrying it.
-        fragment.boxLog.setResponseDecrypted(new String(error.networkResponse.data));
+        // A failure without a server reply (timeout, no connection) is logged as the error itself.
+        fragment.boxLog.setResponseDecrypted(error.networkResponse != null ? new String(error.networkResponse.data) : error.toString());
         fragment.sendBoxLog();
     }
 }

@@ -2,13 +2,17 @@ package com.gallabex.accessbox.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.AppTest;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.ViewBoxInfoActivity;
 import com.gallabex.accessbox.util.LocationLogger;
+import com.gallabex.accessbox.util.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,14 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import ro.gallabex.accessbox.sdk.models.BoxLog;
 import ro.gallabex.accessbox.sdk.models.SmartKey;
 import stubs.box.BoxStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +71,9 @@ public class BoxInfoTest extends AppTest {
     /** The screen allows one instance at a time (a static flag cleared in onDestroy). */
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -91,6 +101,68 @@ public class BoxInfoTest extends AppTest {
         waitFor(() -> text(a, R.id.time_sync_status).equals(a.getString(R.string.config_box_time_sync_yes)));
         assertTrue(Math.abs(box.clock().getTime() - System.currentTimeMillis()) < 5000);
         assertEquals(3, box.commandsReceived().size());
+    }
+
+    /**
+     * The box answers each step but the server can't be reached (no connection) to take the answer:
+     * the battery reading, the clock reading, then the clock set. Each ends the sync with the request
+     * error and keeps the log for a later upload.
+     */
+    @Test
+    public void unreachableServerEndsEachStepAndKeepsTheLog() {
+        signIn();
+        BoxStub box = BoxStub.install(backend.data, "AA:BB:CC:00:02:01");
+        Activity a = open(box);
+        a.findViewById(R.id.refresh_button).performClick();
+        failAfterCommand(a, box, 1);
+        a.findViewById(R.id.refresh_button).performClick();
+        failAfterCommand(a, box, 3);
+        // A whole sync shows the clock and the button that sets it.
+        a.findViewById(R.id.refresh_button).performClick();
+        waitFor(() -> box.commandsReceived().size() == 5 && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> linkClosed(box));
+        a.findViewById(R.id.time_sync_button).performClick();
+        failAfterCommand(a, box, 6);
+    }
+
+    /** Once the box has the command, the server is made unreachable until the failure is logged. */
+    private void failAfterCommand(Activity a, BoxStub box, int commands) {
+        ShadowToast.reset();
+        Preferences.getInstance().putString("boxLogsArray", null);
+        waitFor(() -> box.commandsReceived().size() == commands);
+        System.setProperty("accessbox.api", "http://127.0.0.1:1/");
+        waitFor(() -> Preferences.getInstance().getString("boxLogsArray") != null);
+        assertEquals(a.getString(R.string.config_box_request_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(Preferences.getInstance().getString("boxLogsArray").contains("NoConnectionError"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("accessbox.api", backend.baseUrl());
+        waitFor(() -> linkClosed(box));
+    }
+
+    /** Leaving during a sync ends it: its timer no longer runs for the closed screen. */
+    @Test
+    public void leavingDuringASyncEndsIt() {
+        signIn();
+        BoxStub box = BoxStub.install(backend.data, "AA:BB:CC:00:02:01");
+        box.setInRange(false);
+        Activity a = open(box);
+        a.findViewById(R.id.refresh_button).performClick();
+        waitFor(() -> !shadowOf(box.device()).getBluetoothGatts().isEmpty());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+    }
+
+    /** Logs the server refuses as invalid (422) are dropped by both box screens, and nothing throws. */
+    @Test
+    public void logsRefusedAsInvalidAreDropped() {
+        VolleyError invalid = new VolleyError(new NetworkResponse(422, "{}".getBytes(), false, 0, new ArrayList<>()));
+        LocationLogger logs = new LocationLogger(null);
+        logs.addLog(new BoxLog());
+        new BoxLogsErrorListener(null, logs).onErrorResponse(invalid);
+        assertNull(Preferences.getInstance().getString("boxLogsArray"));
+        logs.addLog(new BoxLog());
+        new BoxLogsErrorHandler(null, logs).onErrorResponse(invalid);
+        assertNull(Preferences.getInstance().getString("boxLogsArray"));
     }
 
     @Test

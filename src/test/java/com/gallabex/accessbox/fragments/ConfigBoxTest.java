@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import com.gallabex.accessbox.AppTest;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.ConfigBoxActivity;
+import com.gallabex.accessbox.util.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +89,38 @@ public class ConfigBoxTest extends AppTest {
             assertEquals(600, saved.startTimeOffset);
             assertEquals(120, saved.endTimeOffset);
             assertEquals(false, saved.allowOut);
+        }
+    }
+
+    /** Answers the server can't be reached for (no connection) show the request error and keep their log. */
+    @Test
+    public void unreachableServerKeepsTheBoxsAnswerInTheLog() {
+        Activity a = open();
+        int[] buttons = {R.id.set_fkey_button, R.id.set_module_info_button};
+        for (int i = 0; i < buttons.length; i++) {
+            int sent = i + 1;
+            ShadowToast.reset();
+            Preferences.getInstance().putString("boxLogsArray", null);
+            a.findViewById(buttons[i]).performClick();
+            waitFor(() -> box.commandsReceived().size() == sent);
+            System.setProperty("accessbox.api", "http://127.0.0.1:1/");
+            waitFor(() -> Preferences.getInstance().getString("boxLogsArray") != null);
+            assertEquals(a.getString(R.string.config_box_request_error), ShadowToast.getTextOfLatestToast());
+            assertTrue(Preferences.getInstance().getString("boxLogsArray").contains("NoConnectionError"));
+            System.setProperty("accessbox.api", backend.baseUrl());
+            waitFor(() -> linkClosed(box));
+        }
+    }
+
+    /** One screen at a time: a second one closes itself, and its end leaves the running one's guard. */
+    @Test
+    public void aSecondScreenClosesWhileTheFirstRuns() {
+        open();
+        for (int i = 0; i < 2; i++) {
+            ActivityController<ConfigBoxActivity> second =
+                    Robolectric.buildActivity(ConfigBoxActivity.class, boxIntent(ConfigBoxActivity.class, box)).create();
+            assertTrue(second.get().isFinishing());
+            second.destroy();
         }
     }
 
