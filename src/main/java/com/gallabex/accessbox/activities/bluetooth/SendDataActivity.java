@@ -14,6 +14,8 @@ public class SendDataActivity extends ContentActivity {
      * activities.
      */
     private static boolean sendDataOpen = false;
+    /** Set on an instance that closed itself because another one runs; it leaves the flag alone. */
+    private boolean duplicate = false;
 
     @Override
     protected android.support.v4.app.Fragment createFragment(Bundle extras) {
@@ -43,6 +45,7 @@ public class SendDataActivity extends ContentActivity {
         super.onCreate(savedInstanceState);
         // Only one instance may be open at a time.
         if (sendDataOpen){
+            duplicate = true;
             finish();
         }
         else {
@@ -53,6 +56,8 @@ public class SendDataActivity extends ContentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sendDataOpen = false;
+        if (!duplicate) {
+            sendDataOpen = false;
+        }
     }
 }

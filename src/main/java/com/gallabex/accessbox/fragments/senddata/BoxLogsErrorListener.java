@@ -22,11 +22,10 @@ class BoxLogsErrorListener implements Response.ErrorListener {
         NetworkResponse response = error.networkResponse;
         if (response != null && response.data != null) {
             int statusCode = response.statusCode;
-            // With status 422 the saved logs are cleared again and the call throws, so this batch
+            // With status 422 the logs are invalid: the saved logs are cleared again, so this batch
             // is not kept.
             if (statusCode == 422) {
                 boxLogsRequest.clearLogs();
-                throw new RuntimeException("Box Logs are invalid");
             }
         }
     }

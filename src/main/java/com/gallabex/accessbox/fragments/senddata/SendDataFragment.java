@@ -61,6 +61,8 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     private boolean commandSent = false;
     /**indicates if an access response was received**/
     boolean responseReceived = false;
+    /**indicates if the pending command was sent again after a timeout**/
+    private boolean commandResent = false;
     /**indicates if the device is in the range**/
     boolean inRange = true;
     /**specifies if the senddata activity was started from the app or widget**/
@@ -373,11 +375,14 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
                 sendBoxLogs();
                 finishActivity();
             }
-            else if (!isCommandPending() && !responseReceived) {
-                attemptConnection();
+            else if (isCommandPending() && !commandResent) {
+                // The box did not answer the command in time: it is sent once more, from the UI
+                // thread, as when the box is found.
+                commandResent = true;
+                activity.runOnUiThread(new DeviceFoundTask(this, device));
             }
             else {
-                // The box did not answer the command in time: the failure shows with the reopen button.
+                // No answer to the resent command either: the failure shows with the reopen button.
                 activity.runOnUiThread(new ConnectFailureTask(this));
             }
         }

@@ -3,10 +3,13 @@ package com.gallabex.accessbox.fragments.senddata;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.gallabex.accessbox.GateTest;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.authentication.LoginActivity;
 import com.gallabex.accessbox.activities.bluetooth.SendDataActivity;
+import com.gallabex.accessbox.util.LocationLogger;
 import com.gallabex.accessbox.util.Preferences;
 import com.google.gson.JsonObject;
 
@@ -14,8 +17,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Date;
 
+import ro.gallabex.accessbox.sdk.models.BoxLog;
 import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
 import ro.gallabex.accessbox.sdk.models.SmartKeys;
 import stubs.backend.BoxProtocol;
@@ -25,6 +30,7 @@ import stubs.box.BoxStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +127,7 @@ public class SendDataTest extends GateTest {
         assertTrue(north.commandsReceived().isEmpty());
     }
 
-    /** A box that stops answering gives a connect failure; reopen tries again. */
+    /** A box that stops answering gets the command once more on the timeout, then a connect failure shows; reopen tries again. */
     @Test
     public void reopensAfterBoxStopsAnswering() {
         BoxStub box = BoxStub.install(backend.data, "AA:BB:CC:00:01:01");
@@ -129,10 +135,21 @@ public class SendDataTest extends GateTest {
         waitForScanEnd(1);
         box.setInRange(false);
         SendDataActivity screen = tapOpen(list, "Central Plaza Garage").get();
+        waitFor(() -> shadowOf(box.device()).getBluetoothGatts().size() == 2);
         assertEquals("Could not connect to the access box.", waitForResult(screen));
         box.setInRange(true);
         screen.findViewById(R.id.reopen_button).performClick();
         assertEquals("The gate was opened", waitForResult(screen));
         assertEquals(1, box.openCount());
+    }
+
+    /** Logs the server refuses as invalid (422) are dropped, not kept for the next upload, and nothing throws. */
+    @Test
+    public void logsRefusedAsInvalidAreDropped() {
+        LocationLogger logs = new LocationLogger(null);
+        logs.addLog(new BoxLog());
+        new BoxLogsErrorListener(null, logs).onErrorResponse(new VolleyError(
+                new NetworkResponse(422, "{}".getBytes(), false, 0, new ArrayList<>())));
+        assertNull(Preferences.getInstance().getString("boxLogsArray"));
     }
 }
