@@ -25,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MainScreenFlow extends AppTest {
 
+    /** The main screen the last open call started. */
+    protected ActivityController<MainActivity> mainScreen;
+
     /** Signs in, puts the phone at 44.43, 26.09 and opens the main screen (its in-range tab fetches the keys). */
     protected MainActivity openMainScreen() {
         locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
@@ -37,7 +40,8 @@ public abstract class MainScreenFlow extends AppTest {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainScreen.get();
     }
 
     /** A fix near the seeded parkings. */

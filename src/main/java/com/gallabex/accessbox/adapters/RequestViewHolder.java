@@ -66,6 +66,9 @@ class RequestViewHolder implements View.OnClickListener {
         if (description != null) {
             descriptionView.setText(request.getDescription());
             descriptionView.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled row may still show the previous request's description.
+            descriptionView.setVisibility(View.GONE);
         }
     }
 

@@ -106,6 +106,9 @@ public class OwnedAccessPointsTest extends MainScreenFlow {
         waitFor(() -> requests.getAdapter().getCount() == 2);
         assertEquals("guest@example.com", text(row(requests, 0), R.id.email));
         assertEquals("Visiting on Friday", text(row(requests, 0), R.id.description));
+        // Its row recycled for the request without a description shows none.
+        View recycled = requests.getAdapter().getView(1, row(requests, 0), requests);
+        assertEquals(View.GONE, recycled.findViewById(R.id.description).getVisibility());
 
         row(requests, 0).findViewById(R.id.approve_button).performClick();
         waitFor(() -> requests.getAdapter().getCount() == 1);

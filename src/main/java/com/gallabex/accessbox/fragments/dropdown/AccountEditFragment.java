@@ -209,6 +209,9 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 		}
 		if(userAccount.getGender() != null && !userAccount.getGender().trim().equals("null")) {
 			genderSpinner.setSelection(indexOfIgnoreCase(getResources().getStringArray(R.array.genders), userAccount.getGender()));
+		} else {
+			// No stored gender: the unsaved choice is reset to the "Gender" entry.
+			genderSpinner.setSelection(0);
 		}
 		newsletterCheckBox.setChecked(userAccount.getNewsletter());
 

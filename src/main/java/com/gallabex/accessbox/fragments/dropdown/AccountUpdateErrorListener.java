@@ -14,10 +14,13 @@ class AccountUpdateErrorListener implements Response.ErrorListener {
 
     /**
      * Hides loading and shows the error's toString() in a short toast (0 is Toast.LENGTH_SHORT),
-     * without parsing any server body.
+     * without parsing any server body. As on success, nothing is done once the screen is gone.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (fragment.isDetached() || fragment.getActivity() == null) {
+            return;
+        }
         fragment.hideLoading();
         Toast.makeText(fragment.getActivity(), error.toString(), 0).show();
     }

@@ -16,12 +16,12 @@ class AccountUpdateSuccessListener implements Response.Listener<JSONObject> {
     }
 
     /**
-     * When the fragment is detached, this returns before any UI work; loading is not hidden and the
-     * response is not stored.
+     * When the fragment is detached or its screen is gone, this returns before any UI work; loading
+     * is not hidden and the response is not stored.
      */
     @Override
     public void onResponse(JSONObject response) {
-        if (fragment.isDetached()) {
+        if (fragment.isDetached() || fragment.getActivity() == null) {
             return;
         }
         fragment.hideLoading();

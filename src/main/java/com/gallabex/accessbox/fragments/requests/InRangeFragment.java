@@ -148,6 +148,10 @@ public class InRangeFragment extends Fragment implements SwipeRefreshLayout.OnRe
     // Bluetooth address.
     DeviceKeys previousKeysForWidget
         = Preferences.getInstance().getObject("deviceKeysForWidget", DeviceKeys.class);
+    // None is stored once a logout has cleared the session; its keys are not stored again.
+    if (previousKeysForWidget == null) {
+      return;
+    }
     ArrayList<DeviceKey> deviceKeysToRemove = new ArrayList<>();
     for (SmartKey smartKey : keyAdapter.smartKeys) {
       boolean found = false;

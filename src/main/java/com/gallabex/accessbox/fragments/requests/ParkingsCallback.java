@@ -27,6 +27,9 @@ class ParkingsCallback implements Response.Listener<Parkings> {
       // A null or empty result hides the list and shows the empty message. The adapter is cleared
       // either way, so no earlier parkings remain.
       fragment.parkingsAdapter.parkings.addAll(parkings.getParkingsInRange());
+      // An earlier empty result may have hidden the list.
+      fragment.parkingsList.setVisibility(View.VISIBLE);
+      fragment.statusText.setVisibility(View.GONE);
     }
     else {
       // no parkings found in range, this is not an issue

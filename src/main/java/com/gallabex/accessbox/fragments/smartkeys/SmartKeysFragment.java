@@ -36,6 +36,10 @@ public class SmartKeysFragment extends LoadingFragment {
      * empty text is shown.
      */
     final void refreshList() {
+        // A load that ends after the screen is gone has no list to show; its keys are cached already.
+        if (getActivity() == null) {
+            return;
+        }
         TextView emptyListView = (TextView) getActivity().findViewById(R.id.empty_list);
         if (smartKeys.getSmartKeys().size() == 0) {
             emptyListView.setText(R.string.smart_keys_empty_list);

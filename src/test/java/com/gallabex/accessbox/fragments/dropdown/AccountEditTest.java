@@ -3,15 +3,22 @@ package com.gallabex.accessbox.fragments.dropdown;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallabex.accessbox.MainScreenFlow;
 import com.gallabex.accessbox.R;
+import com.gallabex.accessbox.activities.bluetooth.MainActivity;
 import com.gallabex.accessbox.activities.drawercontentitem.DrawerContentItemActivity;
 import com.gallabex.accessbox.models.UserAccount;
 import com.gallabex.accessbox.util.Preferences;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import ro.gallabex.accessbox.sdk.request.commands.RequestQueueManager;
 
 import stubs.backend.Data;
 
@@ -50,6 +57,30 @@ public class AccountEditTest extends MainScreenFlow {
         assertEquals("Daniela", stored.getFirstName());
         assertEquals("Drummond", stored.getLastName());
         assertEquals("+40799111222", stored.getPhone());
+    }
+
+    /** An update failing after the screen is gone (here a refused token) is dropped quietly. */
+    @Test
+    public void updateFailingAfterLeavingIsDropped() {
+        MainActivity main = openMainScreenWithoutKeys();
+        ListView drawer = main.findViewById(R.id.list_view);
+        drawer.performItemClick(row(drawer, 0), 0, 0);
+        ActivityController<DrawerContentItemActivity> screen = start(main, DrawerContentItemActivity.class);
+        Activity a = screen.get();
+        a.findViewById(R.id.account_edit_image_button).performClick();
+        type(a, R.id.account_phone_field, "+40799111222");
+        boolean[] ended = {false};
+        RequestQueue.RequestEventListener update = (request, event) ->
+                ended[0] |= request instanceof AccountUpdateRequest && event == RequestQueue.RequestEvent.REQUEST_FINISHED;
+        RequestQueueManager.getInstance().getRequestQueue().addRequestEventListener(update);
+        synchronized (backend.data) {
+            // The backend answers once the screen is gone.
+            backend.data.tokens.clear();
+            a.findViewById(R.id.edit_account_save_button).performClick();
+            screen.pause().stop().destroy();
+        }
+        waitFor(() -> ended[0]);
+        RequestQueueManager.getInstance().getRequestQueue().removeRequestEventListener(update);
     }
 
     @Test

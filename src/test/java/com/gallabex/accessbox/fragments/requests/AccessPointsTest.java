@@ -14,6 +14,7 @@ import com.gallabex.accessbox.MainScreenFlow;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.RequestAccessActivity;
 import com.gallabex.accessbox.activities.bluetooth.MainActivity;
+import com.gallabex.accessbox.util.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,13 +22,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
 import stubs.backend.Data;
+import stubs.box.BoxStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +98,46 @@ public class AccessPointsTest extends MainScreenFlow {
         waitFor(() -> parkings.getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, parkings.getVisibility());
         assertEquals(View.GONE, status.getVisibility());
+    }
+
+    /** Parkings found on resume after an empty answer are listed, and the empty message goes. */
+    @Test
+    public void parkingsFoundAfterAnEmptyAnswerAreListed() {
+        synchronized (backend.data) {
+            for (Data.Parking p : backend.data.parkings) {
+                p.latitude += 1;
+            }
+        }
+        MainActivity main = openMainScreen();
+        parkings = main.findViewById(R.id.parkingsListView);
+        TextView status = main.findViewById(R.id.status_message);
+        waitFor(() -> main.getString(R.string.parkings_list_empty).equals(status.getText().toString()));
+        assertEquals(View.GONE, parkings.getVisibility());
+        synchronized (backend.data) {
+            for (Data.Parking p : backend.data.parkings) {
+                p.latitude -= 1;
+            }
+        }
+        mainScreen.pause().resume();
+        waitFor(() -> parkings.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, parkings.getVisibility());
+        assertEquals(View.GONE, status.getVisibility());
+    }
+
+    /** A token refused for the nearby parkings logs out; the in-range scan ending then stores no key of that session. */
+    @Test
+    public void tokenRefusedDuringTheScanLogsOutForGood() {
+        BoxStub.install(backend.data, "AA:BB:CC:00:01:01");
+        MainActivity main = openMainScreenWithoutKeys();
+        ListView inRange = main.findViewById(R.id.listView);
+        waitFor(() -> inRange.getAdapter().getCount() > 0);
+        synchronized (backend.data) {
+            backend.data.tokens.clear();
+        }
+        locationManager().simulateLocation(here());
+        waitFor(() -> Preferences.getInstance().getString("newOauthToken") == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(Preferences.getInstance().getString("deviceKeysForWidget"));
     }
 
     @Test

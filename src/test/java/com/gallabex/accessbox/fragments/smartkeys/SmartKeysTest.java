@@ -55,6 +55,20 @@ public class SmartKeysTest extends MainScreenFlow {
         next(screen, LoginActivity.class);
     }
 
+    /** Keys arriving after the screen is gone are still cached, and nothing is drawn on it. */
+    @Test
+    public void keysArrivingAfterLeavingAreCached() {
+        MainActivity main = openMainScreen();
+        Preferences.getInstance().putString("smartKeys", null);
+        ListView drawer = main.findViewById(R.id.list_view);
+        drawer.performItemClick(row(drawer, 1), 1, 1);
+        synchronized (backend.data) {
+            // The backend answers once the screen is gone.
+            start(main, DrawerContentItemActivity.class).pause().stop().destroy();
+        }
+        waitFor(() -> Preferences.getInstance().getString("smartKeys") != null);
+    }
+
     private static String text(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
