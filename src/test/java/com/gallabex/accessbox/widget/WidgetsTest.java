@@ -151,9 +151,16 @@ public class WidgetsTest extends GateTest {
         assertEquals("North S... / North Gate", tile(grid, 0));
     }
 
-    /** Logged out, the widget says so and its refresh button sends the user to log in. */
+    /** Logged out, the widgets say so and the refresh button sends the user to log in. */
     @Test
     public void loggedOutWidgetAsksForLogin() {
+        ListView favorites = placeWidget(FavoritesWidgetProvider.class, FavoritesUpdateWidgetService.class,
+                FavoritesListViewService.class);
+        assertEquals(0, favorites.getChildCount());
+        View favoritesWidget = (View) favorites.getParent();
+        assertEquals(View.VISIBLE, favoritesWidget.findViewById(R.id.widget_empty).getVisibility());
+        assertEquals("Log in to use your keys", text(favoritesWidget, R.id.widget_empty_text));
+
         ListView grid = placeWidget(PopularsWidgetProvider.class, PopularsUpdateWidgetService.class,
                 PopularsListViewService.class);
         View widget = (View) grid.getParent();
@@ -168,6 +175,7 @@ public class WidgetsTest extends GateTest {
     @Test
     public void widgetRedrawDoesNotCloseNextAppStart() {
         BoxStub.install(backend.data, "AA:BB:CC:00:01:01");
+        signIn();
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(FavoritesListViewService.class)
                 .create().get().onGetViewFactory(new Intent(app, FavoritesListViewService.class));
         factory.onDataSetChanged();

@@ -1,5 +1,6 @@
 package com.gallabex.accessbox.widget.favorites;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,9 @@ import android.widget.RemoteViewsService;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.bluetooth.SendDataActivity;
 import com.gallabex.accessbox.models.DeviceKey;
+import com.gallabex.accessbox.models.UserAccount;
 import com.gallabex.accessbox.util.FormUtils;
+import com.gallabex.accessbox.util.Preferences;
 
 import java.util.ArrayList;
 
@@ -88,6 +91,13 @@ public class FavoritesRemoteViewsFactory implements RemoteViewsService.RemoteVie
     @Override
     public void onDataSetChanged() {
 		deviceKeys = FavoritesListViewService.loadFavoriteKeys();
+		// Logged out or with Bluetooth off the grid stays empty, so the widget's empty view shows
+		// its message, as FavoritesUpdateWidgetService sets it.
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (Preferences.getInstance().getObject("userAccount", UserAccount.class) == null
+				|| bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+			deviceKeys.clear();
+		}
 		// A list of one or two keys gets one placeholder appended; an empty list stays empty so
 		// the widget's empty view shows.
 		if (deviceKeys.size() > 0 && deviceKeys.size() < 3) {

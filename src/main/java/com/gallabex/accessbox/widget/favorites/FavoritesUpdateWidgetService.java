@@ -95,9 +95,9 @@ public class FavoritesUpdateWidgetService extends Service implements BluetoothLi
         listViewIntent.setAction("list_items_action");
         listViewIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-		// PendingIntent matching ignores extras, so with request code 0 and FLAG_UPDATE_CURRENT
-		// all widget ids share one PendingIntent and the last id processed is the one it carries.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, listViewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// PendingIntent matching ignores extras, so the widget id is the request code: each widget
+		// keeps a PendingIntent that carries its own id.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, listViewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setPendingIntentTemplate(R.id.widget_grid, pendingIntent);
 	}
 

@@ -89,10 +89,9 @@ public class PopularsUpdateWidgetService extends Service implements BluetoothLis
         service.setAction("list_items_action");
         service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-        // With request code 0 and FLAG_UPDATE_CURRENT, all widgets share one template
-        // PendingIntent, and its extras are replaced on each call. Per-item data comes from the
-        // factory's fill-in intents.
-        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, service, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The widget id is the request code, so each widget keeps a template PendingIntent that
+        // carries its own id. Per-item data comes from the factory's fill-in intents.
+        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, service, PendingIntent.FLAG_UPDATE_CURRENT);
 
         widget.setPendingIntentTemplate(R.id.widget_grid, pending);
     }
@@ -104,7 +103,7 @@ public class PopularsUpdateWidgetService extends Service implements BluetoothLis
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         // open_app makes the provider launch MainActivity for a logged-in user.
         intent.putExtra("open_app", true);
-        // This does not collide with the grid template despite the same request code, because the
+        // This does not collide with the grid templates, whatever their request code, because the
         // action differs.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
