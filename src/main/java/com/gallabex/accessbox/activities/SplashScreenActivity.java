@@ -18,6 +18,8 @@ import com.gallabex.accessbox.util.Preferences;
 public class SplashScreenActivity extends BaseActivity {
 
     private final int delayMillis = 1000;
+    private final Handler handler = new Handler();
+    private StartActivityTask startActivityTask;
 
     @Override
     protected String getScreenName() {
@@ -46,6 +48,14 @@ public class SplashScreenActivity extends BaseActivity {
         }
 
         // The splash stays visible for 1000 ms before StartActivityTask runs.
-        new Handler().postDelayed(new StartActivityTask(this, startActivityIntent), delayMillis);
+        startActivityTask = new StartActivityTask(this, startActivityIntent);
+        handler.postDelayed(startActivityTask, delayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay cancels the next screen.
+        handler.removeCallbacks(startActivityTask);
+        super.onDestroy();
     }
 }

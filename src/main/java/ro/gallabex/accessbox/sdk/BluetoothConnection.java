@@ -39,7 +39,8 @@ public class BluetoothConnection {
     private Context context;
     private LocationTracker permissionHelper;
     private boolean scanning = false;
-    boolean connecting = false;
+    // Cleared by the timeout thread and the GATT callbacks, read on the main thread.
+    volatile boolean connecting = false;
     String payload;
     ArrayList<String> chunks = new ArrayList<>();
     int pendingChunks = 0;

@@ -80,6 +80,7 @@ public class SmartKey implements Parcelable {
         this.isOnline = smartKey.isOnline();
         this.startTime = smartKey.getStartTime();
         this.endTime = smartKey.getEndTime();
+        this.email = smartKey.getEmail();
         this.accessCommand = smartKey.getAccessCommand();
         this.accessPoints = smartKey.getAccessPoints();
         this.bluetoothDevice = smartKey.getBluetoothDevice();
