@@ -7,7 +7,7 @@ import com.gallabex.accessbox.util.LocationLogger;
 import ro.gallabex.accessbox.sdk.models.BoxLogsRoot;
 
 /**
- * The error path saves the logs instead of clearing them.
+ * The error path keeps the logs instead of clearing them, unless the server refuses them as invalid.
  */
 class BoxLogsSuccessListener implements Response.Listener<BoxLogsRoot> {
     final SendDataFragment fragment;

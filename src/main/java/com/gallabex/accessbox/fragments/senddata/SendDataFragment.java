@@ -214,7 +214,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
 
     final void sendBoxLogs(){
         // Each call sends a new logger holding only this log; the success listener clears it and
-        // the error listener saves it.
+        // the error listener keeps it, unless the server refuses it as invalid (422).
         final LocationLogger boxLogsRequest = new LocationLogger(bluetoothConnection);
         boxLogsRequest.addLog(boxLog);
         apiClient.sendBoxLogs(new BoxLogsSuccessListener(this, boxLogsRequest),
