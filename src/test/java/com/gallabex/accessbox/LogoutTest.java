@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: logging out from the drawer, and being logged out when the backend refuses the token. */
+/** Logging out from the drawer, and being logged out when the backend refuses the token. */
 public class LogoutTest extends AppTest {
 
     /** The login screen starts a cleared task, with none of the signed-in screens under it, and the stored session is gone. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4: log in, register, and the forgot-password and terms pages of the login screen. */
+/** Log in, register, and the forgot-password and terms pages of the login screen. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the app settings' minimum version against the app's own, on every screen. */
+/** The app settings' minimum version against the app's own, on every screen. */
 public class UpgradeCheckTest extends AppTest {
 
     /** The login screen, except that closing the app ends only the activities: System.exit would end the test run. */

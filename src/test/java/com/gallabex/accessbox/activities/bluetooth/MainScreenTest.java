@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the main screen's two tabs and its navigation drawer. */
+/** The main screen's two tabs and its navigation drawer. */
 public class MainScreenTest extends AppTest {
 
     @Test
