@@ -132,7 +132,7 @@ public class TextInputLayoutKey extends TextInputLayout implements View.OnFocusC
             int paddingRight = view.getPaddingRight();
 
             // View.setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 view.setBackgroundDrawable(drawable);
             } else {

@@ -32,9 +32,9 @@ public class SendDataActivity extends ContentActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 1) {
-            if (resultCode == 0) {
-                // A result of 0 for request 1 closes this activity and every activity below it
-                // with the same affinity.
+            if (resultCode == RESULT_CANCELED) {
+                // A cancelled request 1 closes this activity and every activity below it with the
+                // same affinity.
                 finishAffinity();
             }
         }

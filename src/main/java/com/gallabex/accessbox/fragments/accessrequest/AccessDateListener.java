@@ -33,9 +33,8 @@ class AccessDateListener implements DatePickerDialog.OnDateSetListener {
                 (STextView) view.findViewById(viewId);
         Calendar selected = Calendar.getInstance();
         if (viewId == R.id.date_from_textview) {
-            // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. The month is
-            // zero-based, as DatePicker delivers it.
-            selected.set(year, month, dayOfMonth, fragment.startTime.get(11), fragment.startTime.get(12));
+            // The month is zero-based, as DatePicker delivers it.
+            selected.set(year, month, dayOfMonth, fragment.startTime.get(Calendar.HOUR_OF_DAY), fragment.startTime.get(Calendar.MINUTE));
             fragment.startTime.setTimeInMillis(fragment.validateTime(0, selected).getTimeInMillis());
             dateView.setText(fragment.dateFormat.format(fragment.startTime.getTime()));
             // If start passes end, end becomes start plus one hour. For example, end 9 Mar 16:00
@@ -49,7 +48,7 @@ class AccessDateListener implements DatePickerDialog.OnDateSetListener {
             }
         }
         else {
-            selected.set(year, month, dayOfMonth, fragment.endTime.get(11), fragment.endTime.get(12));
+            selected.set(year, month, dayOfMonth, fragment.endTime.get(Calendar.HOUR_OF_DAY), fragment.endTime.get(Calendar.MINUTE));
             fragment.endTime.setTimeInMillis(fragment.validateTime(1, selected).getTimeInMillis());
             dateView.setText(fragment.dateFormat.format(fragment.endTime.getTime()));
             // If end falls before start, start becomes end minus one hour. This start is not

@@ -24,8 +24,8 @@ class AccessRequestErrorListener implements Response.ErrorListener {
         NetworkResponse response = error.networkResponse;
         if ((response != null) && (response.data != null)) {
             String msg = FormUtils.formatErrors(FormUtils.parseServerError(response).getErrorsAsMap(), true);
-            // Duration 0 is Toast.LENGTH_SHORT. The text joins all server field errors.
-            Toast.makeText(fragment.getActivity().getApplicationContext(), msg, 0).show();
+            // The text joins all server field errors.
+            Toast.makeText(fragment.getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

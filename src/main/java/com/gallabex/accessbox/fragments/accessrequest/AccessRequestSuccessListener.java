@@ -8,8 +8,8 @@ import com.gallabex.accessbox.R;
 import ro.gallabex.accessbox.sdk.models.SmartKeyRoot;
 
 /**
- * On success, this hides loading, shows a long toast (1 is Toast.LENGTH_LONG) and finishes the
- * hosting activity. The response object is not read.
+ * On success, this hides loading, shows a long toast and finishes the hosting activity. The
+ * response object is not read.
  */
 class AccessRequestSuccessListener implements Response.Listener<SmartKeyRoot> {
     final AccessRequestFragment fragment;
@@ -22,7 +22,7 @@ class AccessRequestSuccessListener implements Response.Listener<SmartKeyRoot> {
     public void onResponse(SmartKeyRoot response) {
         fragment.hideLoading();
         Toast.makeText(fragment.getActivity().getApplicationContext(),
-                fragment.getString(R.string.access_request_sent), 1)
+                fragment.getString(R.string.access_request_sent), Toast.LENGTH_LONG)
                 .show();
         fragment.getActivity().finish();
     }

@@ -36,11 +36,11 @@ class AccessTimeListener implements TimePickerDialog.OnTimeSetListener {
         int month;
         int day;
         if (viewId == R.id.time_from_textview) {
-            // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. A time already past on
-            // that date is turned into the current startTime or endTime by validateTime.
-            year = fragment.startTime.get(1);
-            month = fragment.startTime.get(2);
-            day = fragment.startTime.get(5);
+            // A time already past on that date is turned into the current startTime or endTime by
+            // validateTime.
+            year = fragment.startTime.get(Calendar.YEAR);
+            month = fragment.startTime.get(Calendar.MONTH);
+            day = fragment.startTime.get(Calendar.DAY_OF_MONTH);
             selected.set(year, month, day, hourOfDay, minute);
             fragment.startTime.setTimeInMillis(
                     fragment.validateTime(0, selected).getTimeInMillis());
@@ -55,9 +55,9 @@ class AccessTimeListener implements TimePickerDialog.OnTimeSetListener {
             }
         }
         else {
-            year = fragment.endTime.get(1);
-            month = fragment.endTime.get(2);
-            day = fragment.endTime.get(5);
+            year = fragment.endTime.get(Calendar.YEAR);
+            month = fragment.endTime.get(Calendar.MONTH);
+            day = fragment.endTime.get(Calendar.DAY_OF_MONTH);
             selected.set(year, month, day, hourOfDay, minute);
             fragment.endTime.setTimeInMillis(
                     fragment.validateTime(1, selected).getTimeInMillis());

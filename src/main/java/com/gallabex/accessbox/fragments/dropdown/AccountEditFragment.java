@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.fragments.base.LoadingFragment;
@@ -83,14 +84,13 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 		if(validateFields()) {
 			JSONObject requestBody = buildRequestBody();
 			showLoading(getActivity());
-			RequestQueueManager.getInstance().getRequestQueue().add(new AccountUpdateRequest(this, 2, ApiUrls.accountUrl(), requestBody, buildSuccessListener(), buildErrorListener()));
+			RequestQueueManager.getInstance().getRequestQueue().add(new AccountUpdateRequest(this, Request.Method.PUT, ApiUrls.accountUrl(), requestBody, buildSuccessListener(), buildErrorListener()));
 		}
 	}
 	private Response.ErrorListener buildErrorListener() {
 		return new AccountUpdateErrorListener(this);
 	}
 	private Response.Listener<JSONObject> buildSuccessListener() {
-		getActivity();
 		return new AccountUpdateSuccessListener(this);
 	}
 	/**

@@ -13,8 +13,8 @@ class AccountUpdateErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Hides loading and shows the error's toString() in a short toast (0 is Toast.LENGTH_SHORT),
-     * without parsing any server body. As on success, nothing is done once the screen is gone.
+     * Hides loading and shows the error's toString() in a short toast, without parsing any server
+     * body. As on success, nothing is done once the screen is gone.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -22,6 +22,6 @@ class AccountUpdateErrorListener implements Response.ErrorListener {
             return;
         }
         fragment.hideLoading();
-        Toast.makeText(fragment.getActivity(), error.toString(), 0).show();
+        Toast.makeText(fragment.getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class AccessCommandRequest extends JsonRequest<AccessCommand> {
 
     public AccessCommandRequest(final int key_id, Listener<AccessCommand> listener, ErrorListener errorListener) {
-        super(0, ApiUrls.accessCommandUrl(key_id), null, AccessCommand.class, listener, errorListener);
+        super(Request.Method.GET, ApiUrls.accessCommandUrl(key_id), null, AccessCommand.class, listener, errorListener);
     }
 }

@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,7 +15,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class BatteryCommandRequest extends JsonRequest<BluetoothCommands> {
 
     public BatteryCommandRequest(final int model_id, Listener<BluetoothCommands> responseListener, ErrorListener errorListener) {
-        super(0, ApiUrls.batteryCommandUrl(model_id), null, BluetoothCommands.class, responseListener, errorListener);
+        super(Request.Method.GET, ApiUrls.batteryCommandUrl(model_id), null, BluetoothCommands.class, responseListener, errorListener);
     }
 
 }

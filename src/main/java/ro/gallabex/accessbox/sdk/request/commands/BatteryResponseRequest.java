@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class BatteryResponseRequest extends JsonRequest<BluetoothResponse> {
 
     public BatteryResponseRequest(final int model_id, final String response, Listener<BluetoothResponse> responseListener, ErrorListener errorListener) {
-        super(0, ApiUrls.batteryResponseUrl(model_id, response), null, BluetoothResponse.class, responseListener, errorListener);
+        super(Request.Method.GET, ApiUrls.batteryResponseUrl(model_id, response), null, BluetoothResponse.class, responseListener, errorListener);
     }
 }

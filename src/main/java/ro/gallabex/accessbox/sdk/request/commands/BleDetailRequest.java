@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -13,7 +14,7 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  */
 public class BleDetailRequest extends JsonRequest<ModuleInfo> {
     public BleDetailRequest(final String mac_address, Listener<ModuleInfo> responseListener, ErrorListener errorListener) {
-        super(0, ApiUrls.bleDetailUrl(mac_address), null, ModuleInfo.class, responseListener, errorListener);
+        super(Request.Method.GET, ApiUrls.bleDetailUrl(mac_address), null, ModuleInfo.class, responseListener, errorListener);
     }
 
 }

@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class BoxLogsRequest extends JsonRequest<BoxLogsRoot>{
 
     public BoxLogsRequest(final Listener<BoxLogsRoot> listener, final String body, final ErrorListener errorListener) {
-        super(1, ApiUrls.boxLogsUrl(), body, BoxLogsRoot.class, listener, errorListener);
+        super(Request.Method.POST, ApiUrls.boxLogsUrl(), body, BoxLogsRoot.class, listener, errorListener);
     }
 }

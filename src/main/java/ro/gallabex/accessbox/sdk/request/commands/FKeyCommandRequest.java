@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class FKeyCommandRequest extends JsonRequest<BluetoothCommands> {
 
     public FKeyCommandRequest(final int model_id, final Listener<BluetoothCommands> listener, ErrorListener errorListener) {
-        super(0, ApiUrls.setFKeyCommandUrl(model_id), null, BluetoothCommands.class, listener, errorListener);
+        super(Request.Method.GET, ApiUrls.setFKeyCommandUrl(model_id), null, BluetoothCommands.class, listener, errorListener);
     }
 }

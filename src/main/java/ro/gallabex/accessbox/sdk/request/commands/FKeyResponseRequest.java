@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class FKeyResponseRequest extends JsonRequest<BluetoothResponse> {
 
     public FKeyResponseRequest(final int model_id, final String response, final Listener<BluetoothResponse> listener, ErrorListener errorListener) {
-        super(0, ApiUrls.setFKeyResponseUrl(model_id, response), null, BluetoothResponse.class, listener, errorListener);
+        super(Request.Method.GET, ApiUrls.setFKeyResponseUrl(model_id, response), null, BluetoothResponse.class, listener, errorListener);
     }
 }

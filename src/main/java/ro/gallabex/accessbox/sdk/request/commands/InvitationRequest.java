@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class InvitationRequest extends JsonRequest<SmartKeyRoot> {
 
     public InvitationRequest(final Listener<SmartKeyRoot> listener, final String body, final ErrorListener errorListener) {
-        super(1, ApiUrls.invitationsUrl(), body, SmartKeyRoot.class, listener, errorListener);
+        super(Request.Method.POST, ApiUrls.invitationsUrl(), body, SmartKeyRoot.class, listener, errorListener);
     }
 }

@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class OwnedParkingsRequest extends JsonRequest<OwnedParkings> {
 
     public OwnedParkingsRequest(final Listener<OwnedParkings> ownedParkingsListener, ErrorListener errorListener) {
-        super(0, ApiUrls.ownedParkingsUrl(), null, OwnedParkings.class, ownedParkingsListener, errorListener);
+        super(Request.Method.GET, ApiUrls.ownedParkingsUrl(), null, OwnedParkings.class, ownedParkingsListener, errorListener);
     }
 }

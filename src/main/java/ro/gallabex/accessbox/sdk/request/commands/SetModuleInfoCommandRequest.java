@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class SetModuleInfoCommandRequest extends JsonRequest<BluetoothCommands> {
 
     public SetModuleInfoCommandRequest(Integer key_id, String body, final Listener<BluetoothCommands> listener, ErrorListener errorListener) {
-        super(1, ApiUrls.setModuleInfoCommandUrl(key_id), body, BluetoothCommands.class, listener, errorListener);
+        super(Request.Method.POST, ApiUrls.setModuleInfoCommandUrl(key_id), body, BluetoothCommands.class, listener, errorListener);
     }
 }

@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class SetModuleInfoResponseRequest extends JsonRequest<BluetoothResponse> {
 
     public SetModuleInfoResponseRequest(final Integer key_id, final String body, final Listener<BluetoothResponse> listener, final ErrorListener errorListener) {
-        super(1, ApiUrls.setModuleInfoResponseUrl(key_id), body, BluetoothResponse.class, listener, errorListener);
+        super(Request.Method.POST, ApiUrls.setModuleInfoResponseUrl(key_id), body, BluetoothResponse.class, listener, errorListener);
     }
 }

@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class SetTimeCommandRequest extends JsonRequest<BluetoothCommands> {
 
     public SetTimeCommandRequest(final int model_id, final String time, final String time_zone, final Listener<BluetoothCommands> listener, final ErrorListener errorListener) {
-        super(0, ApiUrls.setTimeCommandUrl(model_id, time, time_zone), null, BluetoothCommands.class, listener, errorListener);
+        super(Request.Method.GET, ApiUrls.setTimeCommandUrl(model_id, time, time_zone), null, BluetoothCommands.class, listener, errorListener);
     }
 }

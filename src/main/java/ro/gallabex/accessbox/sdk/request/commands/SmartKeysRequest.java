@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class SmartKeysRequest extends JsonRequest<SmartKeys> {
 
     public SmartKeysRequest(final Listener<SmartKeys> smartKeysListener, ErrorListener errorListener) {
-        super(0, ApiUrls.smartKeysUrl(), null, SmartKeys.class, smartKeysListener, errorListener);
+        super(Request.Method.GET, ApiUrls.smartKeysUrl(), null, SmartKeys.class, smartKeysListener, errorListener);
     }
 }

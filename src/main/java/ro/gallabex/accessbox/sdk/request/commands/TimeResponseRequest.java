@@ -1,5 +1,6 @@
 package ro.gallabex.accessbox.sdk.request.commands;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -14,6 +15,6 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
 public class TimeResponseRequest extends JsonRequest<BluetoothResponse> {
 
     public TimeResponseRequest(final int model_id, final String response, final Listener<BluetoothResponse> listener, final ErrorListener errorListener) {
-        super(0, ApiUrls.timeResponseUrl(model_id, response), null, BluetoothResponse.class, listener, errorListener);
+        super(Request.Method.GET, ApiUrls.timeResponseUrl(model_id, response), null, BluetoothResponse.class, listener, errorListener);
     }
 }
