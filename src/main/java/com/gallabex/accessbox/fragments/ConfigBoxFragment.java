@@ -44,7 +44,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
         BluetoothListener {
 
     private ApiClient apiClient;
-    private LocationTracker bluetoothTransport;
+    private LocationTracker locationTracker;
     private BluetoothConnection bluetoothConnection;
 
     private BluetoothDevice device;
@@ -93,7 +93,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
         OAuthToken accessToken =
                 Preferences.getInstance().getObject("newOauthToken", OAuthToken.class);
         apiClient = new ApiClient("https://www.service.example/", accessToken.getAccessToken());
-        bluetoothTransport = new LocationTracker(getActivity(), this);
+        locationTracker = new LocationTracker(getActivity(), this);
         bluetoothConnection = new BluetoothConnection(getActivity(), this, true);
 
         // Inflate the layout for this fragment
@@ -113,12 +113,8 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
         return rootView;
     }
 
-    final void reconnect() {
+    final void showLoading() {
         showLoading(getActivity());
-    }
-
-    final void hideLoading2() {
-        hideLoading();
     }
 
     /**
@@ -128,7 +124,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     final void submitModuleInfo() {
         boolean inputsValid = validateInputs();
         if (!inputsValid) {
-            hideLoading2();
+            hideLoading();
             return;
         }
 
@@ -215,7 +211,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     }
 
     private void sendModuleInfo(ModuleInfoRoot moduleInfoRoot) {
-        apiClient.getModuleInfoCommand(parkingId, GsonProvider.getGson().toJson(moduleInfoRoot),
+        apiClient.requestSetModuleInfoCommand(parkingId, GsonProvider.getGson().toJson(moduleInfoRoot),
                 new SetModuleInfoCommandHandler(this), new ValidationErrorHandler(this));
     }
 
@@ -224,8 +220,8 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
-    final void fetchParkingSettings() {
-        apiClient.getFkeyCommand(parkingId,
+    final void requestSetFkeyCommand() {
+        apiClient.requestSetFkeyCommand(parkingId,
                 new SetFkeyCommandHandler(this), new RequestErrorHandler(this));
     }
 
@@ -233,7 +229,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
      * Posts to the UI thread, so callers on other threads can use it.
      */
     synchronized void showMessage(int resId) {
-        getActivity().runOnUiThread(new ToastRunnable2(this, resId));
+        getActivity().runOnUiThread(new ConfigToastRunnable(this, resId));
     }
 
     /**
@@ -241,7 +237,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
      * so they act on the set that was sent.
      */
     final void uploadBoxLog() {
-        LocationLogger logger = new LocationLogger(bluetoothTransport);
+        LocationLogger logger = new LocationLogger(locationTracker);
         logger.addLog(boxLog);
 
         String jsonBoxLogs = GsonProvider.getGson().toJson(logger.getBoxLogs());
@@ -263,10 +259,10 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
         setupSeekBar();
 
         setFkeyButton = (SButton) v.findViewById(R.id.set_fkey_button);
-        setFkeyButton.setOnClickListener(new RefreshClickListener2(this));
+        setFkeyButton.setOnClickListener(new SetFkeyClickListener(this));
 
         setModuleInfoButton = (SButton) v.findViewById(R.id.set_module_info_button);
-        setModuleInfoButton.setOnClickListener(new CancelClickListener(this));
+        setModuleInfoButton.setOnClickListener(new SetModuleInfoClickListener(this));
         fieldNames = Arrays.asList("module_name", "start_time_offset", "end_time_offset");
 
         fetchModuleInfo();
@@ -285,8 +281,8 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
 
     }
 
-    EditTextErrorHelper createDialog(String message) {
-        return new EditTextErrorHelper(getActivity(), message);
+    EditTextErrorHelper createErrorHelper(String key) {
+        return new EditTextErrorHelper(getActivity(), key);
     }
 
     private void sendFkeyCommand(String commandHash) {
@@ -354,7 +350,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
 
     @Override
     public void onTimeout() {
-        getActivity().runOnUiThread(new OutOfRangeNotifier2(this));
+        getActivity().runOnUiThread(new ConfigOutOfRangeNotifier(this));
     }
 
     void onCommandReceived(String command) {
@@ -371,20 +367,20 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
         } else {
             // With Bluetooth off, this call does not send the command. Loading ends and Bluetooth
             // is switched on, so the action has to be triggered again.
-            hideLoading2();
+            hideLoading();
             bluetoothConnection.requestEnable();
         }
     }
 
     @Override
-    public void onDisconnected(String errorMessage) {
+    public void onDisconnected(String command) {
         // Errors are ignored while still connected. Only failures after the connection is gone are
         // reported and logged.
         if (bluetoothConnection.hasNotified() == true) {
             return;
         }
 
-        hideLoading2();
+        hideLoading();
         showMessage(R.string.config_box_connect_error);
 
         // The error text becomes the logged response, so the uploaded log records why the exchange

@@ -16,7 +16,7 @@ class ConfigInfoErrorHandler implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		owner.hideLoading2();
+		owner.hideLoading();
 		owner.showMessage(R.string.config_box_request_error);
 		
 		// The error.networkResponse.data bytes are decoded with the platform default charset. A

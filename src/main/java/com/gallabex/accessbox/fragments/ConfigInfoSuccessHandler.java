@@ -19,7 +19,7 @@ class ConfigInfoSuccessHandler implements Response.Listener<BluetoothResponse> {
 	@Override
 	public void onResponse(BluetoothResponse response) {
 		// The loading state is hidden on both the success and error paths.
-		owner.hideLoading2();
+		owner.hideLoading();
 		owner.showMessage(R.string.config_module_info_success);
 		
 		owner.boxLog.setResponseDecrypted(response.getResponse());

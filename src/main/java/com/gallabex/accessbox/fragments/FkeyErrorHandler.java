@@ -16,7 +16,7 @@ class FkeyErrorHandler implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		owner.hideLoading2();
+		owner.hideLoading();
 		owner.showMessage(R.string.config_box_request_error);
 		
 		// A failure without a server reply (timeout, no connection) is logged as the error itself.

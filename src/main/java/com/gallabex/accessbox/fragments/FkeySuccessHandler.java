@@ -19,7 +19,7 @@ class FkeySuccessHandler implements Response.Listener<BluetoothResponse> {
 	@Override
 	public void onResponse(BluetoothResponse response) {
 		// The loading state is hidden before the message, as in the other config handlers.
-		owner.hideLoading2();
+		owner.hideLoading();
 		owner.showMessage(R.string.config_f_key_success);
 		
 		owner.boxLog.setResponseDecrypted(response.getResponse());

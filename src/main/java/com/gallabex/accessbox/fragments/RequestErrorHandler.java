@@ -17,7 +17,7 @@ class RequestErrorHandler implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		owner.hideLoading2();
+		owner.hideLoading();
 		owner.showMessage(R.string.config_box_request_error);
 	}
 }

@@ -1,5 +1,8 @@
 package com.gallabex.accessbox.fragments;
 
+import android.support.v4.util.ArrayMap;
+
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gallabex.accessbox.util.FormUtils;
@@ -19,10 +22,10 @@ class ValidationErrorHandler implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		owner.hideLoading2();
+		owner.hideLoading();
 		
 		if (error.networkResponse != null && error.networkResponse.data != null) {
-			android.support.v4.util.ArrayMap<String, ArrayList<String>> errorsMap =
+			ArrayMap<String, ArrayList<String>> errorsMap =
 					FormUtils.parseServerError(error.networkResponse).getErrorsAsMap();
 			
 			if (errorsMap != null) {
@@ -30,11 +33,11 @@ class ValidationErrorHandler implements Response.ErrorListener {
 					// Fields with no messages, or whose keys are not in owner.fieldNames, are
 					// dropped silently.
 					if (field.getValue().size() > 0 && owner.fieldNames.contains(field.getKey())) {
-						owner.createDialog(field.getKey().toString()).showErrors(field);
+						owner.createErrorHelper(field.getKey()).showErrors(field);
 					}
 				}
 			}
-		} else if (error instanceof com.android.volley.NoConnectionError) {
+		} else if (error instanceof NoConnectionError) {
 			// Only when there is no error body. Other errors without a body show nothing beyond
 			// hiding the loading state.
 			owner.showNoInternet();

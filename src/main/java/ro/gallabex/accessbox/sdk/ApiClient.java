@@ -21,12 +21,12 @@ import ro.gallabex.accessbox.sdk.request.commands.BoxLogsRequest;
 import ro.gallabex.accessbox.sdk.request.commands.FKeyCommandRequest;
 import ro.gallabex.accessbox.sdk.request.commands.FKeyResponseRequest;
 import ro.gallabex.accessbox.sdk.request.commands.InvitationRequest;
-import ro.gallabex.accessbox.sdk.request.commands.LegacyTimeResponseRequest;
 import ro.gallabex.accessbox.sdk.request.commands.OwnedParkingsRequest;
 import ro.gallabex.accessbox.sdk.request.commands.RequestQueueManager;
 import ro.gallabex.accessbox.sdk.request.commands.SetModuleInfoCommandRequest;
 import ro.gallabex.accessbox.sdk.request.commands.SetModuleInfoResponseRequest;
 import ro.gallabex.accessbox.sdk.request.commands.SetTimeCommandRequest;
+import ro.gallabex.accessbox.sdk.request.commands.SetTimeResponseRequest;
 import ro.gallabex.accessbox.sdk.request.commands.SmartKeysRequest;
 import ro.gallabex.accessbox.sdk.request.commands.TimeCommandRequest;
 import ro.gallabex.accessbox.sdk.request.commands.TimeResponseRequest;
@@ -54,78 +54,74 @@ public class ApiClient {
         RequestQueueManager.getInstance().addToRequestQueue(toExecute);
     }
 
-    public void requestAccessCommand(int authId, Listener<AccessCommand> listener, ErrorListener errorListener) {
-        execute(new AccessCommandRequest(authId, listener, errorListener));
+    public void requestAccessCommand(int smartKeyId, Listener<AccessCommand> listener, ErrorListener errorListener) {
+        execute(new AccessCommandRequest(smartKeyId, listener, errorListener));
     }
 
-    public void sendBatteryResponse(int authId, String response, Listener<BluetoothResponse> listener,
+    public void sendBatteryResponse(int parkingId, String response, Listener<BluetoothResponse> listener,
                                     ErrorListener errorListener) {
-        execute(new BatteryResponseRequest(authId, response, listener, errorListener));
+        execute(new BatteryResponseRequest(parkingId, response, listener, errorListener));
     }
 
-    public void requestSetTimeCommand(int authId, String timestamp, String dateTime,
+    public void requestSetTimeCommand(int parkingId, String time, String timeZone,
                                      Listener<BluetoothCommands> listener, ErrorListener errorListener) {
-        execute(new SetTimeCommandRequest(authId, timestamp, dateTime, listener, errorListener));
+        execute(new SetTimeCommandRequest(parkingId, time, timeZone, listener, errorListener));
     }
 
     public void requestSmartKeys(Listener<SmartKeys> listener, ErrorListener errorListener) {
         execute(new SmartKeysRequest(listener, errorListener));
     }
 
-    public void createSmartKey(Listener<SmartKeyRoot> listener, String verificationCode, ErrorListener errorListener) {
-        execute(new InvitationRequest(listener, verificationCode, errorListener));
+    public void createSmartKey(Listener<SmartKeyRoot> listener, String smartKeyJson, ErrorListener errorListener) {
+        execute(new InvitationRequest(listener, smartKeyJson, errorListener));
     }
 
-    /**
-     * The parameter shares the class name. In the argument list it refers to the String, while
-     * after new it still names the request class.
-     */
-    public void getModuleInfo(String BleDetailRequest, Listener<ModuleInfo> listener, ErrorListener errorListener) {
-        execute(new BleDetailRequest(BleDetailRequest, listener, errorListener));
+    public void getModuleInfo(String macAddress, Listener<ModuleInfo> listener, ErrorListener errorListener) {
+        execute(new BleDetailRequest(macAddress, listener, errorListener));
     }
 
-    public void requestBatteryCommand(int id, Listener<BluetoothCommands> listener, ErrorListener error_listener) {
-        execute(new BatteryCommandRequest(id, listener, error_listener));
+    public void requestBatteryCommand(int parkingId, Listener<BluetoothCommands> listener, ErrorListener errorListener) {
+        execute(new BatteryCommandRequest(parkingId, listener, errorListener));
     }
 
-    public void sendTimeResponse(int id, String toCompute,
-                                 Listener<BluetoothResponse> listener, ErrorListener error_listener) {
-        execute(new TimeResponseRequest(id, toCompute, listener, error_listener));
+    public void sendTimeResponse(int parkingId, String response,
+                                 Listener<BluetoothResponse> listener, ErrorListener errorListener) {
+        execute(new TimeResponseRequest(parkingId, response, listener, errorListener));
     }
 
-    public void sendBoxLogs(Listener<BoxLogsRoot> listener, String toCompute, ErrorListener error_listener) {
-        execute(new BoxLogsRequest(listener, toCompute, error_listener));
+    public void sendBoxLogs(Listener<BoxLogsRoot> listener, String boxLogsJson, ErrorListener errorListener) {
+        execute(new BoxLogsRequest(listener, boxLogsJson, errorListener));
     }
 
-    public void getOwnedParkings(Listener<OwnedParkings> listener, ErrorListener error_listener) {
-        execute(new OwnedParkingsRequest(listener, error_listener));
+    public void getOwnedParkings(Listener<OwnedParkings> listener, ErrorListener errorListener) {
+        execute(new OwnedParkingsRequest(listener, errorListener));
     }
 
-    public void requestTimeCommand(int type, Listener<BluetoothCommands> listener, ErrorListener errorListener) {
-        execute(new TimeCommandRequest(type, listener, errorListener));
+    public void requestTimeCommand(int parkingId, Listener<BluetoothCommands> listener, ErrorListener errorListener) {
+        execute(new TimeCommandRequest(parkingId, listener, errorListener));
     }
 
-    public void sendSetTimeResponse(int type, String response, Listener<BluetoothResponse> listener,
+    public void sendSetTimeResponse(int parkingId, String response, Listener<BluetoothResponse> listener,
                                     ErrorListener errorListener) {
-        execute(new LegacyTimeResponseRequest(type, response, listener, errorListener));
+        execute(new SetTimeResponseRequest(parkingId, response, listener, errorListener));
     }
 
-    public void getFkeyCommand(int id, Listener<BluetoothCommands> listener, ErrorListener error_listener) {
-        execute(new FKeyCommandRequest(id, listener, error_listener));
+    public void requestSetFkeyCommand(int parkingId, Listener<BluetoothCommands> listener, ErrorListener errorListener) {
+        execute(new FKeyCommandRequest(parkingId, listener, errorListener));
     }
 
-    public void sendFkeyResponse(int id, String toCompute, Listener<BluetoothResponse> listener,
-                                 ErrorListener error_listener) {
-        execute(new FKeyResponseRequest(id, toCompute, listener, error_listener));
+    public void sendFkeyResponse(int parkingId, String response, Listener<BluetoothResponse> listener,
+                                 ErrorListener errorListener) {
+        execute(new FKeyResponseRequest(parkingId, response, listener, errorListener));
     }
 
-    public void getModuleInfoCommand(int id, String toCompute, Listener<BluetoothCommands> listener,
-                                    ErrorListener error_listener) {
-        execute(new SetModuleInfoCommandRequest(id, toCompute, listener, error_listener));
+    public void requestSetModuleInfoCommand(int parkingId, String moduleInfoJson, Listener<BluetoothCommands> listener,
+                                            ErrorListener errorListener) {
+        execute(new SetModuleInfoCommandRequest(parkingId, moduleInfoJson, listener, errorListener));
     }
 
-    public void sendModuleInfoResponse(int id, String toCompute, Listener<BluetoothResponse> listener,
-                                       ErrorListener error_listener) {
-        execute(new SetModuleInfoResponseRequest(id, toCompute, listener, error_listener));
+    public void sendModuleInfoResponse(int parkingId, String moduleInfoJson, Listener<BluetoothResponse> listener,
+                                       ErrorListener errorListener) {
+        execute(new SetModuleInfoResponseRequest(parkingId, moduleInfoJson, listener, errorListener));
     }
 }

@@ -136,7 +136,7 @@ public class ApiUrls {
         return apiBaseUrl() + String.format("car_driver/smart_keys/%1$s/access_command", String.valueOf(key_id));
     }
 
-    public static String timeResponseAltUrl(int model_id, String response) {
+    public static String setTimeResponseUrl(int model_id, String response) {
         return apiBaseUrl() + String.format("car_driver/secured_parkings/%1$s/set_time_response?response=%2$s", String.valueOf(model_id), response);
     }
 

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows a long toast for one string resource. Post it to the main thread.
  */
-class ToastRunnable2 implements Runnable {
+class ConfigToastRunnable implements Runnable {
 	final ConfigBoxFragment owner;
 	final int messageResId;
 
-	ToastRunnable2(ConfigBoxFragment owner, int messageResId) {
+	ConfigToastRunnable(ConfigBoxFragment owner, int messageResId) {
 		this.owner = owner;
 		this.messageResId = messageResId;
 	}
