@@ -47,7 +47,7 @@ import ro.gallabex.accessbox.sdk.models.BoxLog;
  */
 public class BoxInfoFragment extends LoadingFragment implements LocationListener, BluetoothListener {
     private CountDownTimer syncTimer;
-    private LocationTracker bluetoothManager;
+    private LocationTracker locationTracker;
     private BluetoothConnection btConnection;
     private BluetoothDevice device;
     int parkingId;
@@ -71,8 +71,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     final void runSyncTask(){
-        DelayThread SyncStep = new DelayThread(this);
-        SyncStep.start();
+        new DelayThread(this).start();
     }
 
     final void requestTimeCommand(){
@@ -131,7 +130,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     }
 
     final void sendBoxLog(){
-        LocationLogger locationLogger = new LocationLogger(bluetoothManager);
+        LocationLogger locationLogger = new LocationLogger(locationTracker);
         locationLogger.addLog(boxLog);
         apiClient.sendBoxLogs(new BoxLogsResponseListener(this, locationLogger), GsonProvider.getGson().toJson(locationLogger.getBoxLogs()),
                 new BoxLogsErrorListener(this, locationLogger));
@@ -187,7 +186,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bluetoothManager = new LocationTracker(getActivity(), this);
+        locationTracker = new LocationTracker(getActivity(), this);
         btConnection = new BluetoothConnection(getActivity(), this, true);
         syncStatusText = (STextView) getActivity().findViewById(R.id.sync_status_text);
         batteryLayout = (RelativeLayout) getActivity().findViewById(R.id.battery_layout);
@@ -226,7 +225,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
             stopSync();
         }
         btConnection.stopScan();
-        bluetoothManager.stopUpdates();
+        locationTracker.stopUpdates();
     }
 
     @Override
@@ -308,11 +307,11 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
         // Routes each device answer by the command it answers: battery, then time, then set-time.
         // An answer to any other instruction is ignored.
         if(instruction.equals(commands.getBatteryCommand())){
-            sendResponse(response);
+            sendBatteryResponse(response);
         } else if(instruction.equals(commands.getTimeCommand())){
-            sendCommand(response);
+            sendTimeResponse(response);
         } else if(instruction.equals(commands.getSetTimeCommand())){
-            sendSetTime(response);
+            sendSetTimeResponse(response);
         }
     }
 
@@ -363,7 +362,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
         }
     }
 
-    private void sendResponse(String battery) {
+    private void sendBatteryResponse(String battery) {
         boxLog.setResponse(battery);
         apiClient.sendBatteryResponse(parkingId, battery, new BatteryResponseHandler(this), new BoxResponseErrorHandler(this));
     }
@@ -372,11 +371,11 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
         getActivity().runOnUiThread(new ToastRunnable(this, resourceId));
     }
 
-    private void sendCommand(String command){
-        apiClient.sendTimeResponse(parkingId, command, new SetTimeResponseListener(this), new SetTimeErrorListener(this));
+    private void sendTimeResponse(String response){
+        apiClient.sendTimeResponse(parkingId, response, new TimeResponseListener(this), new TimeResponseErrorListener(this));
     }
 
-    private void sendSetTime(String response){
+    private void sendSetTimeResponse(String response){
         apiClient.sendSetTimeResponse(parkingId, response, new SyncResponseListener(this), new SyncErrorResponseListener(this));
     }
 

@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gallabex.accessbox.R;
 
-class SetTimeErrorListener implements Response.ErrorListener {
+class TimeResponseErrorListener implements Response.ErrorListener {
     final BoxInfoFragment fragment;
 
-    SetTimeErrorListener(BoxInfoFragment fragment){
+    TimeResponseErrorListener(BoxInfoFragment fragment){
         this.fragment = fragment;
     }
 

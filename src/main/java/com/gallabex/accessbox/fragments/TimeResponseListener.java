@@ -5,13 +5,13 @@ import com.android.volley.Response;
 import ro.gallabex.accessbox.sdk.models.BluetoothResponse;
 
 /**
- * Stores the box's reply to the set-time command and applies it. It then ends syncing and uploads
+ * Stores the box's reply to the time command and applies it. It then ends syncing and uploads
  * the exchange with the reply as the logged response.
  */
-class SetTimeResponseListener implements Response.Listener<BluetoothResponse> {
+class TimeResponseListener implements Response.Listener<BluetoothResponse> {
     final BoxInfoFragment fragment;
 
-    SetTimeResponseListener(BoxInfoFragment fragment){
+    TimeResponseListener(BoxInfoFragment fragment){
         this.fragment = fragment;
     }
 
