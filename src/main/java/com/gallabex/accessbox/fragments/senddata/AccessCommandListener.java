@@ -6,11 +6,11 @@ import ro.gallabex.accessbox.sdk.models.AccessCommand;
 
 class AccessCommandListener implements Response.Listener<AccessCommand> {
     final SendDataFragment fragment;
-    final Boolean finishAfter;
+    final Boolean updateStoredKey;
 
-    AccessCommandListener(SendDataFragment sendDataFragment, Boolean finishAfter) {
+    AccessCommandListener(SendDataFragment sendDataFragment, Boolean updateStoredKey) {
         this.fragment = sendDataFragment;
-        this.finishAfter = finishAfter;
+        this.updateStoredKey = updateStoredKey;
     }
 
     @Override
@@ -18,7 +18,7 @@ class AccessCommandListener implements Response.Listener<AccessCommand> {
         // Only the sent copy gets the prefix; updateSmartKey stores the raw value. Example: "ABC"
         // is sent as "10ABC".
         fragment.accessCommand = "10" + response.getAccessCommand();
-        if (finishAfter) {
+        if (updateStoredKey) {
             fragment.updateSmartKey(response);
         }
         // Connects right away with the fetched command.

@@ -8,24 +8,24 @@ import com.gallabex.accessbox.util.LocationLogger;
 
 class BoxLogsErrorListener implements Response.ErrorListener {
     final SendDataFragment fragment;
-    final LocationLogger boxLogsRequest;
+    final LocationLogger locationLogger;
 
-    BoxLogsErrorListener(SendDataFragment sendDataFragment, LocationLogger boxLogsRequest) {
+    BoxLogsErrorListener(SendDataFragment sendDataFragment, LocationLogger locationLogger) {
         this.fragment = sendDataFragment;
-        this.boxLogsRequest = boxLogsRequest;
+        this.locationLogger = locationLogger;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         // Logs are saved on any error.
-        boxLogsRequest.saveLogs();
+        locationLogger.saveLogs();
         NetworkResponse response = error.networkResponse;
         if (response != null && response.data != null) {
             int statusCode = response.statusCode;
             // With status 422 the logs are invalid: the saved logs are cleared again, so this batch
             // is not kept.
             if (statusCode == 422) {
-                boxLogsRequest.clearLogs();
+                locationLogger.clearLogs();
             }
         }
     }

@@ -11,16 +11,16 @@ import ro.gallabex.accessbox.sdk.models.BoxLogsRoot;
  */
 class BoxLogsSuccessListener implements Response.Listener<BoxLogsRoot> {
     final SendDataFragment fragment;
-    final LocationLogger boxLogsRequest;
+    final LocationLogger locationLogger;
 
-    BoxLogsSuccessListener(SendDataFragment sendDataFragment, LocationLogger boxLogsRequest) {
+    BoxLogsSuccessListener(SendDataFragment sendDataFragment, LocationLogger locationLogger) {
         this.fragment = sendDataFragment;
-        this.boxLogsRequest = boxLogsRequest;
+        this.locationLogger = locationLogger;
     }
 
     @Override
     public void onResponse(BoxLogsRoot response) {
         // Logs are cleared only after the request succeeds.
-        boxLogsRequest.clearLogs();
+        locationLogger.clearLogs();
     }
 }

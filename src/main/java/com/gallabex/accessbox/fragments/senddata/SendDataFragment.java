@@ -43,7 +43,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
 
     /**Used to connect to the device**/
     private BluetoothConnection deviceController;
-    private LocationTracker bluetoothConnection;
+    private LocationTracker locationTracker;
 
     /**Server API client**/
     private ApiClient apiClient;
@@ -85,7 +85,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        bluetoothConnection = new LocationTracker(getActivity(), this);
+        locationTracker = new LocationTracker(getActivity(), this);
         deviceController = new BluetoothConnection(getActivity(), this, false);
         statusMessage = (TextView) getActivity().findViewById(R.id.status_message);
         reopenButton = (SButton) getActivity().findViewById(R.id.reopen_button);
@@ -215,11 +215,11 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     final void sendBoxLogs(){
         // Each call sends a new logger holding only this log; the success listener clears it and
         // the error listener keeps it, unless the server refuses it as invalid (422).
-        final LocationLogger boxLogsRequest = new LocationLogger(bluetoothConnection);
-        boxLogsRequest.addLog(boxLog);
-        apiClient.sendBoxLogs(new BoxLogsSuccessListener(this, boxLogsRequest),
-                GsonProvider.getGson().toJson(boxLogsRequest.getBoxLogs()),
-                new BoxLogsErrorListener(this, boxLogsRequest));
+        final LocationLogger locationLogger = new LocationLogger(locationTracker);
+        locationLogger.addLog(boxLog);
+        apiClient.sendBoxLogs(new BoxLogsSuccessListener(this, locationLogger),
+                GsonProvider.getGson().toJson(locationLogger.getBoxLogs()),
+                new BoxLogsErrorListener(this, locationLogger));
     }
 
     private boolean isCommandPending() {
@@ -243,10 +243,10 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
     /**
      * Gets the access command of the smart key from the server.
      * @param smartKeyId the id of the smart key
-     * @param finishAfter whether the stored smart key is also updated with the new command
+     * @param updateStoredKey whether the stored smart key is also updated with the new command
      */
-    private void fetchAccessCommand(final int smartKeyId, final Boolean finishAfter) {
-        apiClient.requestAccessCommand(smartKeyId, new AccessCommandListener(this, finishAfter), new AccessCommandErrorListener(this));
+    private void fetchAccessCommand(final int smartKeyId, final Boolean updateStoredKey) {
+        apiClient.requestAccessCommand(smartKeyId, new AccessCommandListener(this, updateStoredKey), new AccessCommandErrorListener(this));
     }
 
     /**
@@ -303,14 +303,14 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
      * @param data Response received from the gate
      */
     @Override //on data received
-    public void onDataReceived(String deviceName, final String data) {
+    public void onDataReceived(String command, final String data) {
         Activity act = getActivity();
         // The response is logged even when the fragment is detached.
         boxLog.setResponse(data);
         if (act != null) {
             // The result task only runs when attached. When detached, the log is sent directly,
             // because ResponseResultTask would normally send it.
-            final byte[] decoded = ResponseDecoder.decode(data);
+            final byte[] decoded = ResponseDecoder.stringToBytes(data);
             // Set before posting, so onTimeout will not retry once a response exists.
             responseReceived = true;
             Preferences.getInstance().putString("keyOpened", "true");
@@ -344,7 +344,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
      * Called when connecting to the gate fails.
      */
     @Override
-    public void onDisconnected(String address) {
+    public void onDisconnected(String command) {
         final Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new ConnectFailureTask(this));

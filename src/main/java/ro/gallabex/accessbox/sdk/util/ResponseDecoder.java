@@ -29,11 +29,4 @@ public class ResponseDecoder {
         }
         return bytes;
     }
-
-    /**
-     * Same as stringToBytes: turns a response received as hex text back into its bytes.
-     */
-    public static byte[] decode(String hex) {
-        return stringToBytes(hex);
-    }
 }
