@@ -20,6 +20,7 @@ import com.gallabex.accessbox.data.IdNamePair;
 import com.gallabex.accessbox.models.UserAccount;
 import com.gallabex.accessbox.util.Preferences;
 import com.gallabex.accessbox.views.CircleTransform;
+import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 
@@ -51,7 +52,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Activity notified when a drawer item is selected.
      */
-    private MessageCallback callbacks;
+    private NavigationDrawerCallbacks callbacks;
 
     /**
      * The toolbar passed in {@link #setUp(DrawerLayout, Toolbar)}.
@@ -82,7 +83,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // A null or empty URL skips the image load and leaves the layout's default image in place.
         if (imageUrl != null && !imageUrl.equals("")) {
-            com.squareup.picasso.Picasso.with(getActivity()).load(imageUrl).transform(new CircleTransform()).into(userImageView);
+            Picasso.with(getActivity()).load(imageUrl).transform(new CircleTransform()).into(userImageView);
         }
     }
 
@@ -93,7 +94,7 @@ public class NavigationDrawerFragment extends Fragment {
     final void selectItem(int position) {
         setSelectedPosition(position);
         if (callbacks != null) {
-            callbacks.showMessage(position);
+            callbacks.onNavigationDrawerItemSelected(position);
         }
     }
 
@@ -174,9 +175,9 @@ public class NavigationDrawerFragment extends Fragment {
         // Fails on attach if the host activity cannot receive item selections, with a message
         // naming the required interface.
         try {
-            callbacks = (MessageCallback) activity;
+            callbacks = (NavigationDrawerCallbacks) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement MessageCallback.");
+            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }
     }
 
@@ -204,7 +205,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         drawerList = (ListView) view.findViewById(R.id.list_view);
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
-        // Row order defines the positions sent to showMessage: 0 is my account
+        // Row order defines the positions sent to onNavigationDrawerItemSelected: 0 is my account
         // and 6 is logout. Reordering these changes what each position means to the activity.
         drawerList.setAdapter(new DrawerItemAdapter(this, getActivity(), 0, Arrays.asList(
                 new IdNamePair(R.drawable.drawer_my_account_icon, getString(R.string.drawer_my_account)),

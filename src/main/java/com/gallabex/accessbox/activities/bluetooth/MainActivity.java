@@ -3,8 +3,10 @@ package com.gallabex.accessbox.activities.bluetooth;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
 import com.gallabex.accessbox.AccessBoxApplication;
@@ -12,14 +14,14 @@ import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.base.BaseActivity;
 import com.gallabex.accessbox.activities.drawercontentitem.DrawerContentItemActivity;
 import com.gallabex.accessbox.adapters.AccessPointsPagerAdapter;
-import com.gallabex.accessbox.fragments.MessageCallback;
+import com.gallabex.accessbox.fragments.NavigationDrawerCallbacks;
 import com.gallabex.accessbox.fragments.NavigationDrawerFragment;
 
 import java.util.List;
 
 public class MainActivity
         extends BaseActivity
-        implements MessageCallback {
+        implements NavigationDrawerCallbacks {
 
     /**
      * Set only when no sabox update is required. Otherwise it stays null, which onBackPressed
@@ -38,7 +40,7 @@ public class MainActivity
 
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -48,8 +50,8 @@ public class MainActivity
     }
 
     @Override
-    public void showMessage(int actionId) {
-        openDrawerItem(actionId, false);
+    public void onNavigationDrawerItemSelected(int position) {
+        openDrawerItem(position, false);
     }
 
     /**
@@ -74,9 +76,9 @@ public class MainActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to every support fragment so the pager's pages can handle their
         // own requests. A null list is skipped.
-        List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            for (android.support.v4.app.Fragment fragment : fragments) {
+            for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
