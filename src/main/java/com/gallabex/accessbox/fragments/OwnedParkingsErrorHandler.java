@@ -17,6 +17,6 @@ class OwnedParkingsErrorHandler implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError volleyError) {
 		owner.hideLoading();
-		OwnedParkingsFragment.showEmptyMessageOn(owner, R.string.owned_parkings_list_fetch_error);
+		owner.showEmptyMessage(R.string.owned_parkings_list_fetch_error);
 	}
 }

@@ -33,13 +33,6 @@ public class OwnedParkingsFragment extends LoadingFragment implements AdapterVie
 	}
 
 	/**
-	 * Static accessor so the handlers in this package can reach the private showEmptyMessage.
-	 */
-	static void showEmptyMessageOn(OwnedParkingsFragment fragment, int messageId) {
-		fragment.showEmptyMessage(messageId);
-	}
-
-	/**
 	 * listView must already be assigned by onActivityCreated before showList or showEmptyMessage runs.
 	 */
 	final void showList() {
@@ -48,7 +41,7 @@ public class OwnedParkingsFragment extends LoadingFragment implements AdapterVie
 		emptyList.setVisibility(View.GONE);
 	}
 	
-	private void showEmptyMessage(int messageId) {
+	final void showEmptyMessage(int messageId) {
 		TextView emptyList = (TextView) getActivity().findViewById(R.id.empty_list);
 		emptyList.setText(messageId);
 		listView.setVisibility(View.GONE);

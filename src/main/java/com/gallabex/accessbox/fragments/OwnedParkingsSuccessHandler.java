@@ -24,7 +24,7 @@ class OwnedParkingsSuccessHandler implements Response.Listener<OwnedParkings> {
 		owner.adapter.roots.clear();
 		
 		if (response.getParkings().size() == 0) {
-			OwnedParkingsFragment.showEmptyMessageOn(owner, R.string.owned_parkings_list_empty);
+			owner.showEmptyMessage(R.string.owned_parkings_list_empty);
 		} else {
 			owner.adapter.roots.addAll(response.getParkings());
 			owner.showList();

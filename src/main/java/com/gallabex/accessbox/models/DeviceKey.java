@@ -168,12 +168,12 @@ public class DeviceKey implements Parcelable {
      * only when the type matches, and a null endTime throws then.
      */
     public Boolean isPermanentKeyAndAboutToExpire() {
-        Calendar isColoredCalendar = Calendar.getInstance();
-        Date now = isColoredCalendar.getTime();
-        isColoredCalendar.add(Calendar.DAY_OF_MONTH, 3);
+        Calendar limit = Calendar.getInstance();
+        Date now = limit.getTime();
+        limit.add(Calendar.DAY_OF_MONTH, 3);
 
         return PERMANENT_ACCESS_TYPES_LIST.contains(type) && endTime.compareTo(now) >= 0
-                && endTime.compareTo(isColoredCalendar.getTime()) <= 0;
+                && endTime.compareTo(limit.getTime()) <= 0;
     }
 
     public void setAccessCommand(String accessCommand) {

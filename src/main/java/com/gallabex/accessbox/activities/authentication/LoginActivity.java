@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Server keys of the registration fields whose errors are shown under the field of the same
-     * key. Server "password" errors go to "register_password" instead (see LoginErrorListener).
+     * key. Server "password" errors go to "register_password" instead (see RegisterErrorListener).
      */
     final List<String> registerFieldNames = Arrays.asList("first_name", "last_name", "email", "confirm_password");
 
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 
         showLoading(this);
         RequestQueueManager.getInstance().addToRequestQueue(new JsonRequest<Integer>(Request.Method.POST,
-                ApiUrls.registerUrl(), body.toString(), new LoginProgressListener(this), new LoginErrorListener(this)) {
+                ApiUrls.registerUrl(), body.toString(), new RegisterSuccessListener(this), new RegisterErrorListener(this)) {
             @Override
             protected Response<Integer> parseNetworkResponse(NetworkResponse response) {
                 return Response.success(response.statusCode, HttpHeaderParser.parseCacheHeaders(response));

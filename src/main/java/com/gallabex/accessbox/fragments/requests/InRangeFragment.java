@@ -287,7 +287,7 @@ public class InRangeFragment extends Fragment implements SwipeRefreshLayout.OnRe
   }
 
   @Override
-  public void onDataReceived(String previousState, String newState) {
+  public void onDataReceived(String command, String response) {
     // this isn't used
   }
 
@@ -341,7 +341,7 @@ public class InRangeFragment extends Fragment implements SwipeRefreshLayout.OnRe
   }
 
   @Override
-  public void onDisconnected(String s) {
+  public void onDisconnected(String command) {
 
   }
 

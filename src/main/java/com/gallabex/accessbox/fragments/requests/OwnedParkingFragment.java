@@ -158,7 +158,7 @@ public class OwnedParkingFragment extends Fragment implements
   }
 
   @Override
-  public void onDataReceived(String previousState, String newState) {
+  public void onDataReceived(String command, String response) {
 
   }
 
@@ -168,7 +168,7 @@ public class OwnedParkingFragment extends Fragment implements
   }
 
   @Override
-  public void onDisconnected(String s) {
+  public void onDisconnected(String command) {
 
   }
 

@@ -109,7 +109,7 @@ public class SupportFragment extends LoadingFragment {
      * Builds the request that fetches the support types; its callbacks refill the spinner and
      * reveal the form.
      */
-    private Request createSubmitRequest() {
+    private Request createSupportTypesRequest() {
         return new SupportTypesRequest(new SupportTypesCallback(this), new SupportTypesErrorListener(this));
     }
 
@@ -172,7 +172,7 @@ public class SupportFragment extends LoadingFragment {
             typeAdapter.addAll(supportTypes);
         }
 
-        RequestQueueManager.getInstance().addToRequestQueue(createSubmitRequest());
+        RequestQueueManager.getInstance().addToRequestQueue(createSupportTypesRequest());
         setHasOptionsMenu(true);
     }
 
@@ -212,7 +212,7 @@ public class SupportFragment extends LoadingFragment {
         // If isActivityReady() does not hold, the form is hidden and the no-internet text is shown
         // instead of fetching.
         if (isActivityReady()) {
-            RequestQueueManager.getInstance().addToRequestQueue(createSubmitRequest());
+            RequestQueueManager.getInstance().addToRequestQueue(createSupportTypesRequest());
         } else {
             showNoInternet();
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.gallabex.accessbox.R;
-import com.gallabex.accessbox.network.requests.SupportRequest2;
+import com.gallabex.accessbox.network.requests.SupportEntryRequest;
 import com.gallabex.accessbox.fragments.base.LoadingFragment;
 import com.gallabex.accessbox.models.SupportEntry;
 import com.gallabex.accessbox.models.SupportRequest;
@@ -34,7 +34,7 @@ public class SupportPreviewFragment extends LoadingFragment implements View.OnCl
         showLoading(getActivity());
         SupportRequest supportRequest = new SupportRequest(supportEntry);
         String supportTicketJson = GsonProvider.getGson().toJson(supportRequest);
-        return new SupportRequest2(supportTicketJson, new SupportPreviewSuccessCallback(this), new SupportPreviewErrorCallback(this));
+        return new SupportEntryRequest(supportTicketJson, new SupportPreviewSuccessCallback(this), new SupportPreviewErrorCallback(this));
     }
 
     /**

@@ -16,11 +16,11 @@ class SupportTypesCallback implements Response.Listener<SupportType[]> {
     }
 
     @Override
-    public void onResponse(SupportType[] parkedUserNotifications) {
+    public void onResponse(SupportType[] supportTypes) {
         fragment.typeAdapter.clear();
-        fragment.typeAdapter.addAll(parkedUserNotifications);
+        fragment.typeAdapter.addAll(supportTypes);
         fragment.typeAdapter.notifyDataSetChanged();
-        fragment.supportTypes = parkedUserNotifications;
+        fragment.supportTypes = supportTypes;
         fragment.showContent();
     }
 }

@@ -82,7 +82,7 @@ public class FavoritesUpdateWidgetService extends Service implements BluetoothLi
 	private boolean isUserLoggedIn() {
 		// Logged in means a "userAccount" object is stored, the same check as
 		// FavoritesWidgetProvider.isLoggedIn.
-		UserAccount userAccount = (UserAccount) Preferences.getInstance().getObject("userAccount", UserAccount.class);
+		UserAccount userAccount = Preferences.getInstance().getObject("userAccount", UserAccount.class);
 		if (userAccount != null) {
 			return true;
 		}
@@ -107,12 +107,12 @@ public class FavoritesUpdateWidgetService extends Service implements BluetoothLi
 	}
 
 	@Override
-	public void onDataReceived(String message, String senderId) {
+	public void onDataReceived(String command, String response) {
 		
 	}
 
 	@Override
-	public void onDeviceFound(BluetoothDevice bluetoothDevice) {
+	public void onDeviceFound(BluetoothDevice device) {
 		
 	}
 
@@ -122,7 +122,7 @@ public class FavoritesUpdateWidgetService extends Service implements BluetoothLi
 	}
 
 	@Override
-	public void onDisconnected(String errorMessage) {
+	public void onDisconnected(String command) {
 		
 	}
 

@@ -107,7 +107,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 	 * Checks if the user is logged in.
 	 */
 	private boolean isLoggedIn() {
-		UserAccount userAccount = (UserAccount) Preferences.getInstance().getObject("userAccount", UserAccount.class);
+		UserAccount userAccount = Preferences.getInstance().getObject("userAccount", UserAccount.class);
 		if (userAccount != null) {
 			return true;
 		}
@@ -137,7 +137,7 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 					smartKey.setBluetoothDevice((BluetoothDevice) bundle.getParcelable("device_extra"));
 					sendDataIntent.putExtra("box_log_extra", LocationLogger.createLog(smartKey, "in"));
 				}
-				sendDataIntent.putExtra("device_key", new DeviceKey((smartKey)));
+				sendDataIntent.putExtra("device_key", new DeviceKey(smartKey));
 				Preferences.getInstance().putString("from_widget", "true");
 				sendDataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Both flags are written before launch so SendDataActivity can read them as soon
@@ -164,12 +164,12 @@ public class FavoritesWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		// Get all ids
-		int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, FavoritesWidgetProvider.class));
+		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, FavoritesWidgetProvider.class));
 
 		// Uses every id of this provider, not only the ids passed in, so all placed widgets are
 		// rebuilt.
 		Intent intent = new Intent(context.getApplicationContext(), FavoritesUpdateWidgetService.class);
-		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds2);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
 		context.startService(intent);
 	}
 }

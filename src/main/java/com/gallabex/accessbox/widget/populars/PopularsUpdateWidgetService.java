@@ -129,13 +129,13 @@ public class PopularsUpdateWidgetService extends Service implements BluetoothLis
     }
 
     @Override
-    public void onDisconnected(String error)
+    public void onDisconnected(String command)
     {
         // no-op
     }
 
     @Override
-    public void onDataReceived(String keyId, String status)
+    public void onDataReceived(String command, String response)
     {
         // no-op
     }

@@ -11,9 +11,9 @@ import ro.gallabex.accessbox.sdk.request.JsonRequest;
  * Sends a support ticket. body is the JSON of a models.SupportRequest and is sent unchanged; the
  * answer is the stored entry.
  */
-public class SupportRequest2 extends JsonRequest<SupportEntry> {
+public class SupportEntryRequest extends JsonRequest<SupportEntry> {
 
-    public SupportRequest2(final String body, final Response.Listener<SupportEntry> listener, final Response.ErrorListener errorListener) {
+    public SupportEntryRequest(final String body, final Response.Listener<SupportEntry> listener, final Response.ErrorListener errorListener) {
         super(Request.Method.POST, ApiUrls.supportEntriesUrl(), body, SupportEntry.class, listener, errorListener);
     }
 }

@@ -4,7 +4,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.util.FormUtils;
 
 import java.util.ArrayList;
@@ -13,18 +12,17 @@ import java.util.Map;
 /**
  * Maps server validation errors onto registration fields by key.
  */
-class LoginErrorListener implements Response.ErrorListener {
+class RegisterErrorListener implements Response.ErrorListener {
 
     final LoginActivity activity;
 
-    LoginErrorListener(LoginActivity argActivity) {
+    RegisterErrorListener(LoginActivity argActivity) {
         this.activity = argActivity;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.hideLoading();
-        android.support.v4.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.edittext_error_background);
         NetworkResponse networkResponse = error.networkResponse;
         // Field errors are parsed only when the response and its data are present. Otherwise a
         // NoConnectionError shows the no-internet message, and any other error shows nothing.
@@ -34,10 +32,10 @@ class LoginErrorListener implements Response.ErrorListener {
                 // Keys with an empty message list are skipped, as are keys that match no
                 // registration field and are not "password".
                 if (entry.getValue().size() > 0 && activity.registerFieldNames.contains(entry.getKey())) {
-                    activity.createField(entry.getKey().toString()).showErrors(entry);
+                    activity.createField(entry.getKey()).showErrors(entry);
                 }
                 // Server "password" errors belong to the registration password field.
-                else if (entry.getValue().size() > 0 && entry.getKey().toString().equals("password")) {
+                else if (entry.getValue().size() > 0 && entry.getKey().equals("password")) {
                     activity.createField("register_password").showErrors(entry);
                 }
             }

@@ -2,11 +2,11 @@ package com.gallabex.accessbox.activities.authentication;
 
 import com.android.volley.Response;
 
-class LoginProgressListener implements Response.Listener<Integer> {
+class RegisterSuccessListener implements Response.Listener<Integer> {
 
     final LoginActivity activity;
 
-    LoginProgressListener(LoginActivity argActivity) {
+    RegisterSuccessListener(LoginActivity argActivity) {
         this.activity = argActivity;
     }
 
