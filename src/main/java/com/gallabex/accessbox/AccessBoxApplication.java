@@ -9,8 +9,10 @@ import android.content.Intent;
 
 import io.fabric.sdk.android.Fabric;
 
+import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.gallabex.accessbox.activities.authentication.LoginActivity;
@@ -68,7 +70,7 @@ public class AccessBoxApplication extends Application {
 
         // Clears favoriteDeviceKey0 through favoriteDeviceKey2.
         for (int i = 0; i < 3; i++) {
-            Preferences.getInstance().putString("favoriteDeviceKey" + String.valueOf(i), null);
+            Preferences.getInstance().putString("favoriteDeviceKey" + i, null);
         }
 
         // Runs after the clear, so the widgets update once the stored state is gone.
@@ -150,13 +152,13 @@ public class AccessBoxApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
+        Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
 
         // Set before the SDK receives it.
         appContext = getApplicationContext();
         AccessBoxSdk.setAppContext(appContext);
 
         FacebookSdk.sdkInitialize(getApplicationContext());
-        com.facebook.appevents.AppEventsLogger.activateApp(this);
+        AppEventsLogger.activateApp(this);
     }
 }

@@ -15,8 +15,7 @@ public class AccessInvitationActivity extends ContentActivity {
     @Override
     protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.access_invitation_activity));
-        Fragment fragmentClazz = new AccessInvitationFragment();
-        return fragmentClazz;
+        return new AccessInvitationFragment();
     }
 
     @Override

@@ -19,8 +19,7 @@ public class ConfigBoxActivity extends ContentActivity {
     @Override
     protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.config_box_title));
-        Fragment fragmentClazz = new ConfigBoxFragment();
-        return fragmentClazz;
+        return new ConfigBoxFragment();
     }
 
     @Override

@@ -19,8 +19,7 @@ public class RequestAccessActivity extends ContentActivity {
     @Override
     protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.access_request_activity));
-        Fragment fragmentClazz = new AccessRequestFragment();
-        return fragmentClazz;
+        return new AccessRequestFragment();
     }
 
     @Override

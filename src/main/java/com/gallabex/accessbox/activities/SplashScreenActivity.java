@@ -38,7 +38,7 @@ public class SplashScreenActivity extends BaseActivity {
         setContentView(R.layout.activity_splash_screen);
 
         // Only the presence of a stored token is checked here; it is not validated.
-        OAuthToken oAuthToken = (OAuthToken) Preferences.getInstance().getObject("newOauthToken", OAuthToken.class);
+        OAuthToken oAuthToken = Preferences.getInstance().getObject("newOauthToken", OAuthToken.class);
 
         Intent startActivityIntent;
         if (oAuthToken != null) {

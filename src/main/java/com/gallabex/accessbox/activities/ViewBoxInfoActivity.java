@@ -19,8 +19,7 @@ public class ViewBoxInfoActivity extends ContentActivity {
     @Override
     protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.config_box_title));
-        Fragment fragmentClazz = new BoxInfoFragment();
-        return fragmentClazz;
+        return new BoxInfoFragment();
     }
 
     @Override

@@ -14,8 +14,7 @@ public class ViewSmartKeysActivity extends ContentActivity {
     @Override
     protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.view_smart_keys_activity));
-        Fragment fragmentClass = new SmartKeysFragment();
-        return fragmentClass;
+        return new SmartKeysFragment();
     }
 
     @Override

@@ -14,8 +14,7 @@ public class WidgetSettingsActivity extends ContentActivity {
     @Override
     protected Fragment createFragment(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.screen_widget_settings));
-        Fragment fragmentClass = new WidgetSettingsFragment();
-        return fragmentClass;
+        return new WidgetSettingsFragment();
     }
 
     @Override

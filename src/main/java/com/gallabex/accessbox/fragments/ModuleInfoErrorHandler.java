@@ -1,5 +1,6 @@
 package com.gallabex.accessbox.fragments;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gallabex.accessbox.AccessBoxApplication;
@@ -23,7 +24,7 @@ class ModuleInfoErrorHandler implements Response.ErrorListener {
 		
 		// Only an AuthFailureError logs the user out. Any other error just keeps the empty
 		// info.
-		if (volleyError instanceof com.android.volley.AuthFailureError)
+		if (volleyError instanceof AuthFailureError)
 			AccessBoxApplication.logout(owner.getActivity());
 	}
 }

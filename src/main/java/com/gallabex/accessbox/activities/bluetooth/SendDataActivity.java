@@ -2,6 +2,7 @@ package com.gallabex.accessbox.activities.bluetooth;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.activities.ContentActivity;
@@ -18,7 +19,7 @@ public class SendDataActivity extends ContentActivity {
     private boolean duplicate = false;
 
     @Override
-    protected android.support.v4.app.Fragment createFragment(Bundle extras) {
+    protected Fragment createFragment(Bundle extras) {
         setTitle(R.string.title_activity_send_data);
 
         return new SendDataFragment();

@@ -1,8 +1,8 @@
 package com.gallabex.accessbox.activities.drawercontentitem;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -62,7 +62,7 @@ public class DrawerContentItemActivity extends BaseActivity {
             }
             case 6: {
                 // Logout shows no fragment and sets no title.
-                AccessBoxApplication.logout((Context) this);
+                AccessBoxApplication.logout(this);
                 break;
             }
         }
@@ -73,7 +73,7 @@ public class DrawerContentItemActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);

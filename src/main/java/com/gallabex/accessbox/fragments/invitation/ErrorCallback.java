@@ -1,5 +1,6 @@
 package com.gallabex.accessbox.fragments.invitation;
 
+import android.support.v4.util.ArrayMap;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -30,7 +31,7 @@ class ErrorCallback implements Response.ErrorListener {
         // Server details are parsed only when both error and its data field are present. Otherwise
         // the generic message is shown, for the longer duration.
         if (error != null && error.data != null) {
-            android.support.v4.util.ArrayMap<String, ArrayList<String>> errors = FormUtils.parseServerError(error).getErrorsAsMap();
+            ArrayMap<String, ArrayList<String>> errors = FormUtils.parseServerError(error).getErrorsAsMap();
 
             toast = Toast.makeText(fragment.getActivity().getApplicationContext(), FormUtils.formatErrors(errors, true), Toast.LENGTH_SHORT);
         } else {

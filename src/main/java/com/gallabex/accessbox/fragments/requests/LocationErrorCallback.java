@@ -1,5 +1,6 @@
 package com.gallabex.accessbox.fragments.requests;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gallabex.accessbox.AccessBoxApplication;
@@ -18,7 +19,7 @@ class LocationErrorCallback implements Response.ErrorListener {
     fragment.hideLoading();
 
     // Only this error type logs out. Other failures just close the loading dialog.
-    if (volleyError instanceof com.android.volley.AuthFailureError) {
+    if (volleyError instanceof AuthFailureError) {
       // log out on this error type
       AccessBoxApplication.logout(fragment.getActivity());
     }

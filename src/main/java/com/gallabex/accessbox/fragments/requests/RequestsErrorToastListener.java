@@ -1,5 +1,6 @@
 package com.gallabex.accessbox.fragments.requests;
 
+import android.support.v4.util.ArrayMap;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -29,7 +30,7 @@ class RequestsErrorToastListener implements Response.ErrorListener {
         ServerErrorResponse serverErrorResponse = FormUtils.parseServerError(volleyError.networkResponse);
         // parseServerError may return null. In that case no toast is shown.
         if (serverErrorResponse != null) {
-            android.support.v4.util.ArrayMap<String, ArrayList<String>> errorsMap = serverErrorResponse.getErrorsAsMap();
+            ArrayMap<String, ArrayList<String>> errorsMap = serverErrorResponse.getErrorsAsMap();
             String errorsString = FormUtils.formatErrors(errorsMap, false);
             // All field errors are joined into one short toast.
             Toast.makeText(fragment.getActivity().getApplicationContext(), errorsString, Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.gallabex.accessbox.R;
 import com.gallabex.accessbox.adapters.RequestActionListener;
 import com.gallabex.accessbox.adapters.RequestListAdapter;
@@ -62,7 +63,7 @@ public class RequestsFragment extends LoadingFragment implements RequestActionLi
      * Loading is shown while the request is built, before it is queued. Both listeners must call
      * hideLoading.
      */
-    private com.android.volley.Request createAnswerRequest(int requestId, boolean approve) {
+    private Request createAnswerRequest(int requestId, boolean approve) {
         showLoading(getActivity());
         return new SmartKeyActivationRequest(requestId, approve,
                 new RequestRootSuccessListener(this), new RequestsErrorToastListener(this));
@@ -90,7 +91,7 @@ public class RequestsFragment extends LoadingFragment implements RequestActionLi
     /**
      * Shows loading before the request is queued. The success and error listeners both hide it.
      */
-    private com.android.volley.Request createRequestsRequest(int id) {
+    private Request createRequestsRequest(int id) {
         showLoading(getActivity());
         return new RequestsRequest(id, new RequestsSuccessListener(this), new RequestsErrorListener(this));
     }

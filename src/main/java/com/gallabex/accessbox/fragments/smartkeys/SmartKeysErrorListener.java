@@ -1,5 +1,6 @@
 package com.gallabex.accessbox.fragments.smartkeys;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gallabex.accessbox.AccessBoxApplication;
@@ -19,7 +20,7 @@ class SmartKeysErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Only this error type is passed on to the application; others are ignored
-        if (volleyError instanceof com.android.volley.AuthFailureError) {
+        if (volleyError instanceof AuthFailureError) {
             AccessBoxApplication.logout(fragment.getActivity());
         }
     }

@@ -1,5 +1,6 @@
 package com.gallabex.accessbox.fragments.support;
 
+import android.support.v4.util.ArrayMap;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -32,7 +33,7 @@ class SupportPreviewErrorCallback implements Response.ErrorListener {
         // failure, or an error map that comes back null, shows the generic error text.
         if(networkResponse != null && networkResponse.statusCode == 422 && networkResponse.data != null) {
 
-            android.support.v4.util.ArrayMap<String, ArrayList<String>> errorMap = FormUtils.parseServerError(networkResponse).getErrorsAsMap();
+            ArrayMap<String, ArrayList<String>> errorMap = FormUtils.parseServerError(networkResponse).getErrorsAsMap();
 
             if(errorMap != null) {
                 toast = Toast.makeText(fragment.getActivity().getApplicationContext(), FormUtils.formatErrors(errorMap, true), Toast.LENGTH_LONG);

@@ -2,6 +2,7 @@ package ro.gallabex.accessbox.sdk.request.commands;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import ro.gallabex.accessbox.sdk.AppContextProvider;
 
@@ -33,7 +34,7 @@ public class RequestQueueManager {
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(AppContextProvider.getContext());
+            requestQueue = Volley.newRequestQueue(AppContextProvider.getContext());
         }
 
         return requestQueue;
