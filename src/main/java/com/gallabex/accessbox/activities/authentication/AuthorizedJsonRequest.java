@@ -6,13 +6,15 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 class AuthorizedJsonRequest extends JsonObjectRequest {
 
     final String token;
     final LoginActivity activity;
 
     AuthorizedJsonRequest(LoginActivity argActivity, int method, String url,
-                          Response.Listener listener, Response.ErrorListener errorListener, String argToken) {
+                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String argToken) {
         super(method, url, null, listener, errorListener);
         this.activity = argActivity;
         this.token = argToken;

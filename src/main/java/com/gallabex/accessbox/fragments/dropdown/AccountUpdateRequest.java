@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class AccountUpdateRequest extends JsonObjectRequest {
     final AccountEditFragment fragment;
 
-    AccountUpdateRequest(AccountEditFragment fragment, int method, String url, JSONObject body, Response.Listener listener, Response.ErrorListener errorListener) {
+    AccountUpdateRequest(AccountEditFragment fragment, int method, String url, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, body, listener, errorListener);
         this.fragment = fragment;
     }

@@ -29,14 +29,14 @@ public class FavoritesRemoteViewsFactory implements RemoteViewsService.RemoteVie
      * Holds DeviceKey objects. It is empty until onDataSetChanged runs, so getCount is 0 and the
      * empty view shows before the first load.
      */
-    public ArrayList deviceKeys = new ArrayList();
+    public ArrayList<DeviceKey> deviceKeys = new ArrayList<>();
 
     private Context context = null;
     private RemoteViews currentRow;
 
     public FavoritesRemoteViewsFactory(Context context, Intent intent) {
         this.context = context;
-        this.deviceKeys = new ArrayList();
+        this.deviceKeys = new ArrayList<>();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FavoritesRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
     @Override
     public RemoteViews getViewAt(int position) {
-    	DeviceKey deviceKey = (DeviceKey) deviceKeys.get(position);
+    	DeviceKey deviceKey = deviceKeys.get(position);
     	// Ids of 1 or more are real keys; anything lower marks an empty slot.
     	if (deviceKey.getSmartKeyId() >= 1) {
     		buildKeyRow(deviceKey, position);

@@ -4,12 +4,12 @@ import com.gallabex.accessbox.models.DeviceKey;
 
 import java.util.Comparator;
 
-final class OpenedCounterComparator implements Comparator
+final class OpenedCounterComparator implements Comparator<DeviceKey>
 {
     @Override
-    public int compare(Object o1, Object o2)
+    public int compare(DeviceKey o1, DeviceKey o2)
     {
-        return (compareByOpenedCounter((DeviceKey) o1, (DeviceKey) o2));
+        return compareByOpenedCounter(o1, o2);
     }
 
     public int compareByOpenedCounter(DeviceKey o1, DeviceKey o2)

@@ -27,7 +27,7 @@ public class PopularsRemoteViewsFactory implements RemoteViewsService.RemoteView
 
     private Context context = null;
 
-    public ArrayList deviceKeys = new ArrayList<DeviceKey>();
+    public ArrayList<DeviceKey> deviceKeys = new ArrayList<>();
 
     /**
      * Rebuilt on each getViewAt call and returned from it. Each build replaces the previous item's
@@ -40,7 +40,7 @@ public class PopularsRemoteViewsFactory implements RemoteViewsService.RemoteView
     {
         this.context = context;
 
-        deviceKeys = new ArrayList<DeviceKey>();
+        deviceKeys = new ArrayList<>();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PopularsRemoteViewsFactory implements RemoteViewsService.RemoteView
     @Override
     public RemoteViews getViewAt(int position)
     {
-        DeviceKey deviceKey = (DeviceKey) deviceKeys.get(position);
+        DeviceKey deviceKey = deviceKeys.get(position);
 
         // Any item with a smart key id below 1 is drawn as the refresh box instead of a key.
         if (deviceKey.getSmartKeyId() >= 1)
