@@ -102,7 +102,7 @@ public class BoxInfoFragment extends LoadingFragment implements LocationListener
     final void trySync() {
         // parkingId stays 0 when the intent carried no "parkingId" extra, and that case gets the
         // same message as a missing activity.
-        if (!isActivityReady() || parkingId == 0) {
+        if (!isNetworkAvailable() || parkingId == 0) {
             showMessage(R.string.config_box_no_network);
         } else {
             if (!syncing) {

@@ -285,9 +285,9 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
         return new EditTextErrorHelper(getActivity(), key);
     }
 
-    private void sendFkeyCommand(String commandHash) {
-        boxLog.setResponse(commandHash);
-        apiClient.sendFkeyResponse(parkingId, commandHash,
+    private void sendFkeyResponse(String response) {
+        boxLog.setResponse(response);
+        apiClient.sendFkeyResponse(parkingId, response,
                 new FkeySuccessHandler(this), new FkeyErrorHandler(this));
     }
 
@@ -309,7 +309,7 @@ public class ConfigBoxFragment extends LoadingFragment implements LocationListen
     public void onDataReceived(String command, String response) {
         // Replies are matched by command text. A reply to any other command is ignored.
         if (command.equals(commands.getSetFkeyCommand())) {
-            sendFkeyCommand(response);
+            sendFkeyResponse(response);
         } else if (command.equals(commands.getSetModuleInfoCommand())) {
             // The box's reply is forwarded together with the settings it answered.
             ModuleInfoRoot moduleInfoRoot = buildModuleInfoRoot();

@@ -65,7 +65,7 @@ public class OwnedParkingsFragment extends LoadingFragment implements AdapterVie
 		super.onStart();
 		
 		// Offline, no request is made and the no-internet message takes the list's place.
-		if (isActivityReady()) {
+		if (isNetworkAvailable()) {
 			showLoading(getActivity());
 			loadParkings();
 		} else {

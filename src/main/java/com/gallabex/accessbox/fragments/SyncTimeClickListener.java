@@ -21,7 +21,7 @@ class SyncTimeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A network and a non-zero parkingId are both required, because 0 means the intent
         // supplied none.
-        if (fragment.isActivityReady() == false || fragment.parkingId == 0) {
+        if (fragment.isNetworkAvailable() == false || fragment.parkingId == 0) {
             fragment.showMessage(R.string.config_box_no_network);
         } else {
             // A click during a sync is ignored.

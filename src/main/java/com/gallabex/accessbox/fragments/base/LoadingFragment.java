@@ -26,7 +26,7 @@ public class LoadingFragment extends Fragment {
         }
     }
 
-    public boolean isActivityReady() {
+    public boolean isNetworkAvailable() {
         // The host activity must be a BaseActivity, or this cast throws.
         return (((BaseActivity) getActivity()).isNetworkAvailable());
     }

@@ -299,7 +299,7 @@ public class AccountEditFragment extends LoadingFragment implements View.OnClick
 		super.onResume();
 		// Either shows the account layout or swaps it for the account_empty_no_internet message
 		// and hides the edit button.
-		if(isActivityReady()) {
+		if(isNetworkAvailable()) {
 			showAccountContent();
 		} else {
 			showNoInternet();

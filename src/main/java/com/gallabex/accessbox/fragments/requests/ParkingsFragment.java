@@ -73,12 +73,12 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
   }
 
   /**
-   * Does nothing unless isActivityReady. The status text is always set to the location message,
+   * Does nothing unless isNetworkAvailable. The status text is always set to the location message,
    * even when it is hidden.
    */
   void setParkingsViewVisibility(int listVisibility, int statusVisibility) {
 
-    if (isActivityReady()) {
+    if (isNetworkAvailable()) {
       parkingsList.setVisibility(listVisibility);
       statusText.setText(getString(R.string.activate_location_message));
       statusText.setVisibility(statusVisibility);
@@ -162,7 +162,7 @@ public class ParkingsFragment extends LoadingFragment implements LocationListene
   public void onResume() {
     super.onResume();
 
-    if (isActivityReady()) {
+    if (isNetworkAvailable()) {
       updateLocation();
     }
     else {

@@ -136,7 +136,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
      */
     private void checkAccessKey() {
         if (online) {
-            if (isActivityReady()) {
+            if (isNetworkAvailable()) {
                 fetchAccessCommand(smartKeyId, false);
             } else {
                 Toast.makeText(getActivity().getApplicationContext(),
@@ -146,7 +146,7 @@ public class SendDataFragment extends LoadingFragment implements LocationListene
                 finishActivity();
             }
         } else if (deviceKey.isPermanentKeyAndAboutToExpire()) {
-            if (isActivityReady()) {
+            if (isNetworkAvailable()) {
                 // Passing true also saves the new command to the stored smart keys.
                 fetchAccessCommand(smartKeyId, true);
             } else {

@@ -61,9 +61,9 @@ public class SmartKeysFragment extends LoadingFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A load starts only when isActivityReady() holds; otherwise the cached or empty list
+        // A load starts only when isNetworkAvailable() holds; otherwise the cached or empty list
         // stays on screen.
-        if (isActivityReady()) {
+        if (isNetworkAvailable()) {
             loadSmartKeys();
         }
     }

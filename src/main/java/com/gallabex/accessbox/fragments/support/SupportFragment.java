@@ -209,9 +209,9 @@ public class SupportFragment extends LoadingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // If isActivityReady() does not hold, the form is hidden and the no-internet text is shown
+        // If isNetworkAvailable() does not hold, the form is hidden and the no-internet text is shown
         // instead of fetching.
-        if (isActivityReady()) {
+        if (isNetworkAvailable()) {
             RequestQueueManager.getInstance().addToRequestQueue(createSupportTypesRequest());
         } else {
             showNoInternet();
