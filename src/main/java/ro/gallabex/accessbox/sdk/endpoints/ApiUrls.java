@@ -1,5 +1,7 @@
 package ro.gallabex.accessbox.sdk.endpoints;
 
+import java.util.Locale;
+
 import ro.gallabex.accessbox.sdk.ConfigException;
 
 /**
@@ -63,7 +65,7 @@ public class ApiUrls {
     }
 
     public static String parkingsUrl(double latitude, double longitude, int radius, String criteria) {
-        return apiBaseUrl() + String.format(java.util.Locale.US, "car_driver/parkings?latitude=%1$s&longitude=%2$s&radius=%3$d&criteria=%4$s", String.valueOf(latitude), String.valueOf(longitude), radius, criteria);
+        return apiBaseUrl() + String.format(Locale.US, "car_driver/parkings?latitude=%1$s&longitude=%2$s&radius=%3$d&criteria=%4$s", String.valueOf(latitude), String.valueOf(longitude), radius, criteria);
     }
 
     public static String requestsUrl(int parking_id) {
